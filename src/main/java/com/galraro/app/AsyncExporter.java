@@ -1,0 +1,77 @@
+package com.galraro.app;
+
+import com.ixlezo.xmp.app.MetricsWriter;
+import com.ixlezo.xmp.app.TableFileFilter;
+import com.ixlezo.xmp.core.ModelSource;
+
+import java.io.IOException;
+
+import org.apache.log4j.Logger;
+
+/**
+ * <br>
+ * Projet : GalraRo
+ * <p>
+ * Description : Export asynchrone des tables.
+ * </p>
+ * 
+ * 
+ */
+public class AsyncExporter extends MetricsWriter implements Runnable
+{
+    protected ModelSource model = null;
+    protected String fileName = null;
+    protected TableFileFilter exportOptions = null;
+    /**
+     * These fields carry the parameters from writeTables to run on the export thread. oneFile is
+     * inherited.
+     */
+    protected boolean optionFlag = false;
+
+    /*
+     * Mémorise les paramètres et lance l'export dans un thread séparé.
+     */
+    @Override
+    public void writeTables(ModelSource model, String fileName, TableFileFilter options, boolean oneFile,
+            boolean filterFlag) throws IOException
+    {
+        this.model = model;
+        this.fileName = fileName;
+        this.exportOptions = options;
+        this.oneFile = oneFile;
+        this.optionFlag = filterFlag;
+
+        // The export starts only when model, file name and options are all non-null. Otherwise the
+        // problem is only logged and the caller gets no exception. The caller also returns before
+        // the file is written.
+        if ((this.model != null) && (this.fileName != null) && (this.exportOptions != null))
+            new Thread(this).start();
+        else
+            // else is error, log it
+            log.error("Exporting failed");
+    }
+
+    /*
+     * Exporte les tables avec les paramètres mémorisés.
+     */
+    public void run()
+    {
+        try
+        {
+            // The superclass call does the actual synchronous write. Calling this.writeTables here
+            // would start yet another thread.
+            super.writeTables(this.model, this.fileName, this.exportOptions, this.oneFile, this.optionFlag);
+        }
+        catch (IOException e)
+        {
+            // An IOException on the worker thread cannot reach the caller, so it is only logged.
+            log.error("Exporting failed [" + e + "]");
+        }
+    }
+
+    /**
+     * Log4j logger.
+     */
+    protected static Logger log = Logger.getLogger(AsyncExporter.class);
+
+}

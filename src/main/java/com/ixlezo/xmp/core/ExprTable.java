@@ -1,0 +1,41 @@
+package com.ixlezo.xmp.core;
+
+import com.ixlezo.xmp.expr.SimpleNode;
+
+/**
+ * A named table of parsed expression trees, one for each property name.
+ */
+class ExprTable extends NameList {
+    /**
+    * Create a named table of expressions.
+    */
+    public ExprTable(String s) {
+        super(s);
+    }
+
+    /**
+    * Return the SimpleNode for the given name in this table.
+     * @param s The name.
+     * @return The simple node if found, else null.
+     */
+    public SimpleNode getExpr(String s) {
+        int k = super.indexOf(s);
+        if (k == -1) {
+            return null;
+        } else {
+            return (SimpleNode)values.get(k);
+        }
+    }
+
+    /**
+    * Add a property definition of a given name to a table.
+     * @param s The name of the property.
+     * @param n The Simple node.
+     */
+    public void putExpr(String s, SimpleNode n) {
+        // Does not check for an existing name, so putting the same name twice adds a second entry
+        // instead of replacing the first.
+        names.add(new String(s));
+        values.add(n);
+    }
+}

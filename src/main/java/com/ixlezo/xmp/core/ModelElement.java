@@ -1,0 +1,21 @@
+package com.ixlezo.xmp.core;
+
+class ModelElement extends NameList {
+    int index;
+    String parentName;
+
+    public ModelElement(int k, String s, String t) {
+        super(s);
+        index = k;
+        parentName = t;
+    }
+
+    public boolean isNotDataAt(int k) {
+        // Any type other than exactly "data" counts as not data, including a missing (null) type.
+        return (!"data".equals(values.get(k)));
+    }
+
+    public int getIndex() { return index; }
+
+    String getParentName() { return parentName; }
+}
