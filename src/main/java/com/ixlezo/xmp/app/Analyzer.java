@@ -1,6 +1,5 @@
 package com.ixlezo.xmp.app;
 
-import com.ixlezo.xmp.core.Metric;
 import com.ixlezo.xmp.core.MetricDefinitions;
 import com.ixlezo.xmp.core.ModelDefinitionHandler;
 import com.ixlezo.xmp.core.ModelEvaluator;
@@ -125,16 +124,15 @@ public class Analyzer {
             table.getValue(i, k, j);
           }
         } catch (XmpException e) {
-          PropertyDef prop = e.getProperty();
+          PropertyDef prop = e.getDef();
           if (prop == null) {
             errMsg = errMsg + "Error calculating metric " + table.getKey(i, j);
           } else {
             errMsg = errMsg + "Error calculating metric " + prop.getName();
           }
           
-          Metric metric = e.getMetric();
-          int type = metric.getName();
-          String className = metamodel.nameOf(type);
+          int type = e.getNode().getType();
+          String className = metamodel.nameAt(type);
           errMsg += " for elements of type " + className + "\n"; 
           if (e.getMessage() != null) {
             errMsg += e.getMessage() + "\n";

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 /**
  * Command-line front end. Progress goes to stdout and errors to stderr. run returns -1 on bad
- * arguments, otherwise the analyzer's write result.
+ * arguments or a failed analysis, otherwise the analyzer's write result.
  */
 public class CommandLine implements ProcessListener {
 
@@ -127,7 +127,7 @@ public class CommandLine implements ProcessListener {
       }
       
       if (transFile != null) {
-        settings.setMetricsFile(transFile);
+        settings.setXmiTransFile(transFile);
         settings.setUseXmiTrans(false);
       } else {
         settings.setUseXmiTrans(true);
@@ -186,7 +186,9 @@ public class CommandLine implements ProcessListener {
       return -1;
     }
 
-    analyzer.analyze(settings);
+    if (!analyzer.analyze(settings)) {
+      return -1;
+    }
       
     // -model takes precedence over -stats. Neither one honours -s.
     if (showModel) {

@@ -1,12 +1,12 @@
 package com.ixlezo.xmp.app;
 
-import com.ixlezo.xmp.core.ElementIndex;
 import com.ixlezo.xmp.core.MetricDefinitions;
 import com.ixlezo.xmp.core.ModelDefinitionHandler;
-import com.ixlezo.xmp.core.ModelElement;
 import com.ixlezo.xmp.core.ModelEvaluator;
+import com.ixlezo.xmp.core.ModelNode;
 import com.ixlezo.xmp.core.ModelSource;
 import com.ixlezo.xmp.core.PropertyDef;
+import com.ixlezo.xmp.core.XmiModel;
 import com.ixlezo.xmp.core.XmpException;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class MetricTableModel implements ModelSource {
    private ModelEvaluator source;
    private MetricDefinitions metrics;
    private ModelDefinitionHandler labels;
-   private ElementIndex tableGroups;
+   private XmiModel tableGroups;
 
    /**
     * One table is built for each label index that has at least one element and at least one
@@ -33,9 +33,9 @@ public class MetricTableModel implements ModelSource {
     */
    public MetricTableModel(ModelEvaluator source) {
       this.source = source;
-      metrics = source.getMetricDefinitions();
-      labels = source.getDefinitionHandler();
-      tableGroups = source.getElementIndex();
+      metrics = source.getStore();
+      labels = source.getSchema();
+      tableGroups = source.getIndex();
       // Orders definitions by ascending level. Equal levels compare as 0, and Arrays.sort on
       // objects is stable, so ties keep their map iteration order.
       Comparator compare = new Comparator() {
@@ -165,8 +165,8 @@ public class MetricTableModel implements ModelSource {
          return definitions.length;
       }
 
-      public ModelElement element(int i) {
-         return ((ModelElement) elements.get(i));
+      public ModelNode element(int i) {
+         return ((ModelNode) elements.get(i));
       }
 
       public PropertyDef definition(int i) {

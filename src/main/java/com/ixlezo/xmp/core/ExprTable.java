@@ -14,6 +14,28 @@ class ExprTable extends NameList {
     }
 
     /**
+    * Return the definition type of this table, e.g. "projection".
+     * @return The type.
+     */
+    public String getType() {
+        return name;
+    }
+
+    /**
+    * Return a plain (non-expression) attribute of the definition.
+     * @param s The name.
+     * @return The attribute value, or null if not found.
+     */
+    public String getAttribute(String s) {
+        int k = super.indexOf(s);
+        if (k == -1 || !(values.get(k) instanceof String)) {
+            return null;
+        } else {
+            return (String)values.get(k);
+        }
+    }
+
+    /**
     * Return the SimpleNode for the given name in this table.
      * @param s The name.
      * @return The simple node if found, else null.

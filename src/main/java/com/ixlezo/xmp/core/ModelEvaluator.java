@@ -14,8 +14,8 @@ import java.util.HashSet;
  * strings.
  */
 public class ModelEvaluator{
-    private ModelStore store;
-    private ModelIndex index;
+    private MetricDefinitions store;
+    private XmiModel index;
     private ModelDefinitionHandler schema;
 
     private static final BigDecimal ONE = new BigDecimal("1");
@@ -24,7 +24,7 @@ public class ModelEvaluator{
 
     private NodeComparator nameLookup = new NodeComparator();
 
-    public ModelEvaluator(ModelStore store, ModelIndex index){
+    public ModelEvaluator(MetricDefinitions store, XmiModel index){
         this.store = store;
         this.index = index;
         this.schema = index.getSchema();
@@ -32,7 +32,7 @@ public class ModelEvaluator{
 	// Every indexed node of each schema type is initialised with the entry count of the store's
 	// map for that type, before any cached value is read.
 	for(int type = 0; type < schema.size(); ++type){
-	    HashMap map = store.getMap(type);
+	    HashMap map = store.definitionsAt(type);
 	    ArrayList list = index.getNodes(type);
 	    for(int n = 0; n < list.size(); ++n){
 		((ModelNode)list.get(n)).init(map.size());
@@ -96,11 +96,11 @@ public class ModelEvaluator{
 	return schema;
     }
 
-    public ModelStore getStore(){
+    public MetricDefinitions getStore(){
 	return store;
     }
 
-    public ModelIndex getIndex(){
+    public XmiModel getIndex(){
 	return index;
     }
 
