@@ -33,6 +33,15 @@ public class Launcher {
   protected Launcher() {}
 
   /**
+   * Point d'entree du programme.
+   *
+   * @param args Les arguments de ligne de commande.
+   */
+  public static void main(String[] args) {
+    getInstance().launch(args);
+  }
+
+  /**
    * Lance l'application et la configure grace aux arguments transmis.
    * Affiche l'ecran principal de l'application.
    *

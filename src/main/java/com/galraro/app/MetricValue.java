@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * 
  *
  */
-public class MetricValue implements MetricInfo
+public class MetricValue implements ProjectMetrics
 {
 	/**
 	 * The name of the measured entity to display in a graph (may begin with package

@@ -34,8 +34,8 @@ public class UQQualimetryData implements QualimetryData {
     
     // Inherited Methods
     
-    public List getRow(String elementName, String levelName){
-        return this.getFilteredRow(elementName, levelName, null, true);
+    public List getRow(String levelName, String elementName){
+        return this.getFilteredRow(levelName, elementName, null, true);
     }// end getRow
     
     /**
@@ -57,9 +57,9 @@ public class UQQualimetryData implements QualimetryData {
         return l;
     }// end getElementList
     
-    public List getColumn(String columnName, String levelName)
+    public List getColumn(String levelName, String columnName)
     throws QualimetryDataAccessException{
-        return this.getFilteredColumn(columnName, levelName, null, true);
+        return this.getFilteredColumn(levelName, columnName, null, true);
     }//end getColumn
     
     public List getLevelList(){
@@ -93,7 +93,7 @@ public class UQQualimetryData implements QualimetryData {
      * Returns null when the model raises XmpException. The message then goes to the facade's error
      * relay with nature -1.
      */
-    public Object getValue(String elementName, String columnName, String levelName){
+    public Object getValue(String levelName, String elementName, String columnName){
         String retValue = null;
         // level check
         int levelIndex = this.getLevelIndex(levelName);
@@ -186,7 +186,7 @@ public class UQQualimetryData implements QualimetryData {
      * Distinct values only, in no order. Cells whose read raises XmpException are logged and left
      * out.
      */
-    public Set getColumnValueSet(String columnName, String levelName){
+    public Set getColumnValueSet(String levelName, String columnName){
         Set s = new HashSet();
         // level check
         int levelIndex = this.getLevelIndex(levelName);
@@ -217,7 +217,7 @@ public class UQQualimetryData implements QualimetryData {
      * columns A, B, C and white list [A], it is [name, valueA]. The same list as a black list
      * gives [name, valueB, valueC].
      */
-    public List getFilteredRow(String elementName, String levelName, List columnList, boolean whiteList){
+    public List getFilteredRow(String levelName, String elementName, List columnList, boolean whiteList){
         logger.debug("elementName: " + elementName + 
         "\nlevelNAme: " + levelName +
         "\ncolumnList: " + columnList);
@@ -257,7 +257,7 @@ public class UQQualimetryData implements QualimetryData {
      * Same shape as getFilteredRow, filtered by element name. The result holds the column name
      * first, then the values of the kept rows in row order.
      */
-    public List getFilteredColumn(String columnName, String levelName, List rowList, boolean whiteList)
+    public List getFilteredColumn(String levelName, String columnName, List rowList, boolean whiteList)
     throws QualimetryDataAccessException{
         List l = this.getElementList(levelName);
         List retList = new ArrayList();
@@ -313,7 +313,7 @@ public class UQQualimetryData implements QualimetryData {
      * Values of every column of the row, with duplicates merged. Failing cells are logged and left
      * out.
      */
-    public Set getRowValueSet(String elementName, String levelName)
+    public Set getRowValueSet(String levelName, String elementName)
     throws QualimetryDataAccessException{
         Set s = new HashSet();
         // level check
@@ -340,7 +340,7 @@ public class UQQualimetryData implements QualimetryData {
         return s;
     }// end getRowValueSet
     
-    public Set getFilteredColumnValueSet(String columnName, String levelName, List rowList, boolean whiteList)
+    public Set getFilteredColumnValueSet(String levelName, String columnName, List rowList, boolean whiteList)
     throws QualimetryDataAccessException{
         Set s = new HashSet();
         List l = this.getElementList(levelName);
@@ -371,7 +371,7 @@ public class UQQualimetryData implements QualimetryData {
         return s;
     }// end getFilteredColumnValueSet
     
-    public Set getFilteredRowValueSet(String elementName, String levelName, List columnList, boolean whiteList)
+    public Set getFilteredRowValueSet(String levelName, String elementName, List columnList, boolean whiteList)
     throws QualimetryDataAccessException{
         Set s = new HashSet();
         List l = this.getColumnList(levelName);

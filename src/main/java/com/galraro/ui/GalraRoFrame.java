@@ -235,6 +235,8 @@ public class GalraRoFrame extends JFrame implements ProjectViewListener, Progres
 		_projectTree.setCellRenderer(new ProjectTreeCellRenderer());
 		_projectTree.addViewListener(this);
 		_projectTree.setMetaViewProvider(mvl);
+		// The metaview menu goes into the project menu, where the user picks the metaview shown.
+		((ResourceMenuBar) getJMenuBar()).addItem(res.getString("project.label"), mvl);
 		_splitPane = new SplitPane(SplitPane.HORIZONTAL_SPLIT, _blankPanel, _welcomePanel);
 		_splitPane.setContinuousLayout(true);
 		_splitPane.setDividerSize(4);
@@ -1234,8 +1236,8 @@ public class GalraRoFrame extends JFrame implements ProjectViewListener, Progres
 			Composite c = (Composite) _projectTree.getSelectedNode();
 
 			if ((c != null) && (c.isLeaf())) {
-				// Here the selected leaf itself is cast to MetricTable.
-				row = (String) ((MetricTable) c).getSelectedRowHeader();
+				// The selected leaf is the view's JTabbedPane; its selected tab is the MetricTable.
+				row = (String) ((MetricTable) ((JTabbedPane) c).getSelectedComponent()).getSelectedRowHeader();
 			}
 
 			return row;
@@ -1247,7 +1249,7 @@ public class GalraRoFrame extends JFrame implements ProjectViewListener, Progres
 			Composite c = (Composite) _projectTree.getSelectedNode();
 
 			if ((c != null) && (c.isLeaf())) {
-				col = (String) ((MetricTable) c).getSelectedColHeader();
+				col = (String) ((MetricTable) ((JTabbedPane) c).getSelectedComponent()).getSelectedColHeader();
 			}
 
 			return col;
@@ -1259,7 +1261,7 @@ public class GalraRoFrame extends JFrame implements ProjectViewListener, Progres
 			Composite c = (Composite) _projectTree.getSelectedNode();
 
 			if ((c != null) && (c.isLeaf())) {
-				cell = ((MetricTable) c).getSelectedCell();
+				cell = ((MetricTable) ((JTabbedPane) c).getSelectedComponent()).getSelectedCell();
 			}
 
 			return cell;

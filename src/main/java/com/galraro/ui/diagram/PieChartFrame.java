@@ -9,6 +9,7 @@ import java.awt.Image;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.Arrays;
+import java.util.Collections;
 
 import javax.swing.JFrame;
 import javax.swing.JList;
@@ -31,6 +32,7 @@ public class PieChartFrame extends JFrame {
   protected ChartPanel chartPanel = null;
   protected JList keyList = null;
   protected float binWidth;
+  protected double binStart;
 
 
   protected float[] binWidths =
@@ -125,17 +127,19 @@ public class PieChartFrame extends JFrame {
   }
 
   /**
-   * Chooses a bin width giving at most 15 bins and counts the values per bin.
+   * Chooses a bin width giving at most 15 bins from the smallest to the largest value and counts
+   * the values per bin.
    * @param pm ProjectMetrics
    */
   protected void computeBins(ProjectMetrics pm) {
     double[] tempBins = new double[15];
-    double startValue = pm.getAverage();
-    double endValue = pm.getTotal();
+    double startValue = pm.getEntries().isEmpty() ? 0.0 : ((Double) Collections.min(pm.getEntries())).doubleValue();
+    double endValue = pm.getEntries().isEmpty() ? 0.0 : ((Double) Collections.max(pm.getEntries())).doubleValue();
     Object[] val = pm.getEntries().toArray();
     int count = pm.getCount();
     boolean integerValues = true;
     int i, j;
+    binStart = startValue;
     double range = endValue - startValue;
     binWidth = 0.0f;
     if (range > 0.0) {
@@ -213,14 +217,14 @@ public class PieChartFrame extends JFrame {
   }
 
   /**
-   * Builds the bin labels from the bin width.
+   * Builds the bin labels, the upper bound of each bin.
    *
    * @return String[]
    */
   public String[] binLabels() {
     String[] labels = new String[bins.length];
     for (int i = 0; i < bins.length; i++) {
-      labels[i] = new Float(binWidth * (i + 1)).toString();
+      labels[i] = new Float(binStart + binWidth * (i + 1)).toString();
     }
     return labels;
   }
