@@ -455,8 +455,12 @@ public class ProjectManager implements MetaViewSelector,DataAccess,TableListener
 			_lastProject.setData(model);
 			_lastProject.setStats(stats);
 			Matrix m =_lastProject.getDataTable("Model");
-			StringTokenizer st= new StringTokenizer((String) m.getRowHeaders().get(0),".");
-			_lastProject.setName(st.nextToken());
+			// A filter may leave the model element out of the tables: the project keeps its name.
+			if ((m!=null)&&(m.getRowCount()>0))
+			{
+				StringTokenizer st= new StringTokenizer((String) m.getRowHeaders().get(0),".");
+				_lastProject.setName(st.nextToken());
+			}
 			notifiesDataChange();
 		}
 		else

@@ -122,6 +122,13 @@ public class ProjectManagerTest {
     calculate(opened);
     assertEquals(3, manager.getData("Class").getRowCount());
     assertEquals(1.0, Double.parseDouble((String) manager.getData("Model").getValue("shop", "NumCls")), 0);
+
+    // matching off: only the orders package stays in the tables; the model row leaves them too
+    opened.setFilterMatching(false);
+    opened.setFilterActive(true);
+    calculate(opened);
+    assertEquals(2, manager.getData("Class").getRowCount());
+    assertEquals("shop", manager.getProjectName());
   }
 
   private static String waitFor(File f, String last) throws Exception {
