@@ -471,8 +471,8 @@ public class GalraRoFrame extends JFrame implements ProjectViewListener, Progres
 			_log.debug("Initializing help");
 
 			// Both URLs are looked up with the same base name, extension and language, so the two
-			// brokers read the same help set; they differ only in the current ID set on the
-			// metrics broker.
+			// brokers read the same help set file; they differ only in the home ID of the metrics
+			// help set, the page its action opens (the menu items carry no help ID).
 			URL mainURL = HelpUtilities.getLocalizedResource(null, HELP_SET_BASENAME, HELP_EXTENSION, AppSettings.getInstance().getLanguage());
 
 			_log.debug(new StringBuffer().append("URL trouv\u00e9e pour l'aide: ").append(mainURL).toString());
@@ -486,7 +486,7 @@ public class GalraRoFrame extends JFrame implements ProjectViewListener, Progres
 
 			_mainHelpBroker = mainHS.createHelpBroker();
 			_metricsDefHelpBroker = metricsDefHS.createHelpBroker();
-			_metricsDefHelpBroker.setCurrentID(UQResources.getMetricsSectionId());
+			metricsDefHS.setHomeID(UQResources.getMetricsSectionId());
 
 			// Reached only if every step succeeded; any exception leaves _helpLoaded false and the
 			// help actions unregistered.
