@@ -13,7 +13,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
@@ -42,7 +41,7 @@ public class ProjectTreeModel implements TreeModel, MetaViewTask {
 	protected static Logger _log = Logger.getLogger(ProjectTreeModel.class);
 
 	public ProjectTreeModel() {
-		this(new Root());
+		this(new CompositePanel());
 	}
 
 	/** A tree of other Composite nodes, e.g. the options. */
@@ -194,37 +193,6 @@ public class ProjectTreeModel implements TreeModel, MetaViewTask {
 			} catch (InvocationTargetException ite) {
 				_log.error(ite.getCause());
 			}
-		}
-	}
-
-	/**
-	 * Root of the project tree.
-	 */
-	protected static class Root extends JPanel implements Composite {
-		protected List _children = new ArrayList();
-
-		public void addChild(Composite child) {
-			_children.add(child);
-		}
-
-		public void removeChild(Composite child) {
-			_children.remove(child);
-		}
-
-		public Composite getChild(int index) {
-			return ((index < 0) || (index >= _children.size())) ? null : (Composite) _children.get(index);
-		}
-
-		public int getChildCount() {
-			return _children.size();
-		}
-
-		public int getIndexOfChild(Object child) {
-			return _children.indexOf(child);
-		}
-
-		public boolean isLeaf() {
-			return false;
 		}
 	}
 }

@@ -3,6 +3,7 @@ package com.galraro.ui.views;
 import com.ixlezo.common.util.Composite;
 import com.ixlezo.common.util.Matrix;
 import com.galraro.app.ProjectData;
+import com.galraro.ui.tree.CompositePanel;
 
 import java.awt.BorderLayout;
 import java.io.File;
@@ -10,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
 /**
@@ -18,19 +18,16 @@ import javax.swing.JTabbedPane;
  * <code>JTabbedPane</code> per view, named after the metric table it shows, holding one
  * MetricTable per tab of the view.
  */
-public class ViewPanel extends JPanel implements Composite {
+public class ViewPanel extends CompositePanel {
 
 	/** The project shown. */
 	protected ProjectData _project = null;
-
-	/** The views, leaves of the tree. */
-	protected List _children = new ArrayList();
 
 	/** Shows the project's file when the project node itself is displayed. */
 	protected JLabel _label = null;
 
 	public ViewPanel(ProjectData project) {
-		super(new BorderLayout());
+		setLayout(new BorderLayout());
 		_project = project;
 		_label = new JLabel();
 		add(_label, BorderLayout.NORTH);
@@ -79,30 +76,6 @@ public class ViewPanel extends JPanel implements Composite {
 	/** @return the project's name, or the name of its file before the first calculation. */
 	public String toString() {
 		return (_project.name() != null) ? _project.name() : new File(_project.getProjectId()).getName();
-	}
-
-	public void addChild(Composite child) {
-		_children.add(child);
-	}
-
-	public void removeChild(Composite child) {
-		_children.remove(child);
-	}
-
-	public Composite getChild(int index) {
-		return ((index < 0) || (index >= _children.size())) ? null : (Composite) _children.get(index);
-	}
-
-	public int getChildCount() {
-		return _children.size();
-	}
-
-	public int getIndexOfChild(Object child) {
-		return _children.indexOf(child);
-	}
-
-	public boolean isLeaf() {
-		return false;
 	}
 
 	/**
