@@ -77,8 +77,8 @@ public class ProjectData extends ProjectSettings
 		stats=other.stats;
 		useDefaultViews=other.isUseDefaultViews();
 		viewsFile=other.getViewsFile();
-		useDefaultFilter=other.isUseDefaultFilter();
-		filterFile=other.getFilterFile();
+		useDefaultFilter=other.useDefaultFilter;
+		filterFile=other.filterFile;
 		useDefaultMetaView=other.isUseDefaultMetaView();
 		metaView=other.getMetaView();
 	}
@@ -344,19 +344,9 @@ public class ProjectData extends ProjectSettings
 		viewsFile=in;
 	}
 
-	public boolean isUseDefaultFilter()
-	{
-		return useDefaultFilter;
-	}
-
 	public void setUseDefaultFilter(boolean in)
 	{
 		useDefaultFilter=in;
-	}
-
-	public String getFilterFile()
-	{
-		return filterFile;
 	}
 
 	/**

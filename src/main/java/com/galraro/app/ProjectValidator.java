@@ -1,6 +1,6 @@
 package com.galraro.app;
 
-import com.ixlezo.common.util.Matrix;
+import com.ixlezo.xmp.core.XmiModel;
 
 import org.apache.log4j.Logger;
 
@@ -61,21 +61,10 @@ public class ProjectValidator
    */
   public void checkClassLimit(ProjectData source) throws Exception
   {
-    // check model
-    Matrix data = source.getDataTable("Class");
-    // A missing "Class" or "Interface" table counts as zero rows.
-    double totalClass = 0;
-    double totalInterface = 0;
+    // check model: every class and interface counts, whatever the filters leave in the tables
+    double totalClass = countNodes(source, "class");
+    double totalInterface = countNodes(source, "interface");
 
-    if(data != null)
-    {
-      totalClass = data.getRowHeaders().size() ;
-    }
-    data = source.getDataTable("Interface");
-    if(data != null) 
-    {
-      totalInterface = data.getRowHeaders().size() ;
-    }
     totalClass = totalClass + totalInterface;
     
     log.info("Total Number of classes : "+totalClass);
@@ -88,5 +77,20 @@ public class ProjectValidator
       throw new Exception(UQResources.getInstance().getString("errormsg.starter.overmaxclasses.label")+ validationLimit +" classes");
     }
   } 
+
+  /**
+   * Number of nodes of a metamodel type in the analysed model, filtered or not. A project
+   * without results, or a metamodel without the type, counts as zero.
+   */
+  protected int countNodes(ProjectData source, String type)
+  {
+    if(source.data() == null)
+    {
+      return 0;
+    }
+    XmiModel model = source.data().getIndex();
+    int index = model.getSchema().indexOf(type);
+    return (index < 0) ? 0 : model.getNodes(index).size();
+  }
 
 }

@@ -32,9 +32,6 @@ public class ProjectTreePanel extends JTree implements MetaViewTask, TreeSelecti
 	/** Popup menu of the tree. */
 	protected PopupMenuBase _popupMenu = null;
 
-	/** Gives the current metaview. */
-	protected MetaViewProvider _provider = null;
-
 	public ProjectTreePanel(TreeModel model) {
 		super(model);
 		setRootVisible(false);
@@ -69,8 +66,8 @@ public class ProjectTreePanel extends JTree implements MetaViewTask, TreeSelecti
 		return _popupMenu;
 	}
 
+	/** The tree needs no provider: run() only reopens the projects. */
 	public void setMetaViewProvider(MetaViewProvider provider) {
-		_provider = provider;
 	}
 
 	/** After a metaview change the projects show their new views. */
@@ -88,20 +85,12 @@ public class ProjectTreePanel extends JTree implements MetaViewTask, TreeSelecti
 
 	/**
 	 * Tells the listeners of the top level node holding the selection (the project), then of the
-	 * selected node. A selection lost by a change of the tree falls back on the top level node.
+	 * selected node.
 	 */
 	public void valueChanged(TreeSelectionEvent e) {
 		TreePath path = getSelectionPath();
 
-		if (path == null) {
-			if ((e.getOldLeadSelectionPath() != null) && (e.getOldLeadSelectionPath().getPathCount() > 2)) {
-				TreePath top = new TreePath(new Object[] { e.getOldLeadSelectionPath().getPathComponent(0), e.getOldLeadSelectionPath().getPathComponent(1) });
-
-				if (getModel().getIndexOfChild(top.getPathComponent(0), top.getLastPathComponent()) >= 0) {
-					setSelectionPath(top);
-				}
-			}
-		} else {
+		if (path != null) {
 			for (int i = 0; i < _viewListeners.size(); i++) {
 				ProjectViewListener listener = (ProjectViewListener) _viewListeners.get(i);
 

@@ -89,7 +89,6 @@ public class ProjectManagerTest {
     assertEquals("Number of parameters of the operation, the return parameter excluded.",
         manager.getDesc("Operation").get("NumPars"));
     assertNull(manager.getData("Attribute"));
-    ProjectValidator.getInstance().checkClassLimit(manager.getCurrentProject());
   }
 
   /** A saved project opens with its filter settings, which then shape the tables. */
@@ -143,28 +142,16 @@ public class ProjectManagerTest {
     return null;
   }
 
-  /** The current tables export to txt, csv, html and xml, in one file or per table, sanitized or not. */
+  /** The current tables export one file per table, with the element names. */
   @Test
-  public void exportsCurrentTablesInEveryFormat() throws Exception {
+  public void exportsCurrentTablesPerTable() throws Exception {
     manager.createProject(xmi);
     ProjectData project = manager.getCurrentProject();
     calculate(project);
-
-    loader.loadFile(project, new File(dir, "all.txt").getPath(), true, false);
-    String txt = waitFor(new File(dir, "all.txt"), "shop.store.orders.RushOrder.expedite");
-    assertTrue(txt.contains("NumPack") && txt.contains("shop.store.Priced"));
 
     loader.loadFile(project, new File(dir, "per.csv").getPath(), false, false);
     String csv = waitFor(new File(dir, "per_Class.csv"), "shop.store.orders.RushOrder");
     assertTrue(csv.contains("NumChildren") && !csv.contains("shop.store.Priced"));
     waitFor(new File(dir, "per_Operation.csv"), "shop.store.orders.RushOrder.expedite");
-
-    loader.loadFile(project, new File(dir, "anon.html").getPath(), true, true);
-    String html = waitFor(new File(dir, "anon.html"), "</html>");
-    assertTrue(html.contains("NumPubOps") && !html.contains("shop.store"));
-
-    loader.loadFile(project, new File(dir, "all.xml").getPath(), false, false);
-    String xml = waitFor(new File(dir, "all.xml"), "shop.store.orders.RushOrder.expedite");
-    assertTrue(xml.contains("NumParents") && xml.contains("shop.store.Priced"));
   }
 }

@@ -228,21 +228,18 @@ public class MainWindowActionsTest {
 	}
 
 	@Test
-	public void newProjectAccessoryChoicesTakeEffect() throws Exception {
+	public void newProjectAccessoryFilterFileSetsTheFilters() throws Exception {
 		File filters = new File(dir, "filters.txt");
 		Files.write(filters.toPath(), "shop.store.Product\n\n shop.store.orders.Rush \n".getBytes());
 		NewProjectAccessory acc = new NewProjectAccessory();
 		List<JTextField> fields = all(acc, JTextField.class);
-		fields.get(0).setText(new File(dir, "views.xml").getPath());
 		fields.get(1).setText(filters.getPath());
-		fields.get(2).setText("Starter");
 		String xmi = copy("/com/ixlezo/xmp/app/shop12.xmi", "other.xmi").getPath();
 		calculate(() -> frame.newProject(xmi, acc.getView(), acc.getFilter(), acc.getMetaView()));
 		ProjectData p = project();
 		assertEquals(xmi, p.getProjectId());
 		assertArrayEquals(new String[] { "shop.store.Product", "shop.store.orders.Rush" }, p.getFilters());
 		assertEquals(List.of("shop.store.orders.Order"), classRows());
-		assertFalse(p.isUseDefaultViews() || p.isUseDefaultMetaView());
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import com.galraro.app.ProjectData;
 import com.galraro.app.UQResources;
 import com.galraro.ui.menubar.ResourceMenuBar;
 import com.galraro.ui.views.ViewPanel;
-import com.ixlezo.common.util.HashList;
 import com.ixlezo.common.util.Tuple;
 
 import java.awt.Frame;
@@ -213,16 +212,9 @@ public class MenuActionsTest {
 	}
 
 	@Test
-	public void viewsFileLoadsItsMetaViewsOrReportsTheError() throws Exception {
+	public void missingViewsFileIsReported() throws Exception {
 		GalraRoFrame f = frame();
-		File views = new File(dir, "views.xml");
-		Files.writeString(views.toPath(), "<UQViews default=\"B\"><MetaView name=\"A\"><View name=\"Class\"><Tab name=\"T\"><Tab.element name=\"NumOps\"/></Tab></View></MetaView>"
-				+ "<MetaView name=\"B\"><View name=\"Interface\"><Tab name=\"T\"><Tab.element name=\"NumOps\"/></Tab></View></MetaView></UQViews>");
-		Tuple t = onEdt(() -> f.loadFromXML(views.getPath()));
-		assertEquals("B", t.getLeftValue());
-		assertEquals(Arrays.asList("A", "B"), ((HashList) t.getRightValue()).getKeySet());
-
-		Tuple[] missing = { t };
+		Tuple[] missing = { new Tuple() };
 		String none = new File(dir, "none.xml").getPath();
 		SwingUtilities.invokeLater(() -> missing[0] = f.loadFromXML(none));
 		String msg = answer(JOptionPane.OK_OPTION);

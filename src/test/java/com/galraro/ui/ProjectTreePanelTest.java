@@ -7,6 +7,7 @@ import com.ixlezo.common.util.HashList;
 import com.ixlezo.common.util.LabeledList;
 import com.galraro.Launcher;
 import com.galraro.app.AppSettings;
+import com.galraro.app.ProjectData;
 import com.galraro.app.UQResources;
 import com.galraro.plugin.MenuPlugin;
 import com.galraro.plugin.OptionPlugin;
@@ -135,7 +136,13 @@ public class ProjectTreePanelTest {
 		}
 		File big = new File(tmp, "big.xmi");
 		Files.writeString(big.toPath(), xmi.append("</UML:Namespace.ownedElement></UML:Model></XMI.content></XMI>"));
-		frame.newProject(big.getPath(), null, null, null);
+		// the cap counts the model's classes, also those a stored filter leaves out of the tables
+		ProjectData filtered = new ProjectData(big.getPath());
+		filtered.setFilterItems(new String[] { "big.C1" });
+		filtered.setFilterActive(true);
+		String uqp = new File(tmp, "big.uqp").getPath();
+		filtered.save(uqp);
+		frame.openProject(uqp);
 		String msg = closeErrorDialog();
 		assertTrue(msg, msg.startsWith(UQResources.getInstance().getString("errormsg.starter.overmaxclasses.label") + 100));
 		waitFor(() -> pane() == null && frame._dataManager.countProjects() == 0);
@@ -280,7 +287,9 @@ public class ProjectTreePanelTest {
 		}
 
 		public void notifyDataChanged(UQEasyDataHandler handler) {
-			System.setProperty("galraro.test.heard", handler.getProjectPath());
+			if (handler.getProjectPath() != null) {
+				System.setProperty("galraro.test.heard", handler.getProjectPath());
+			}
 		}
 	}
 

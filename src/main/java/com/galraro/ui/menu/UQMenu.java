@@ -30,7 +30,7 @@ public class UQMenu extends JMenu implements PluginFriendlyMenu
 
   /**
    * Adds the item; an AbstractAction behind it is given the current handler. A null item is
-   * ignored, except that the text "-" adds a separator.
+   * ignored.
    */
   public void addItem(String jarClass, JMenuItem item)
   {
@@ -42,10 +42,6 @@ public class UQMenu extends JMenu implements PluginFriendlyMenu
         ((AbstractAction) action).setObjectHandler(_dataHandler);
       }
       add(item);
-    }
-    else if ("-".equals(jarClass))
-    {
-      addSeparator();
     }
   }
 

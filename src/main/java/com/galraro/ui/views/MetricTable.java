@@ -16,9 +16,7 @@ import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.SwingConstants;
 import javax.swing.table.AbstractTableModel;
-import javax.swing.table.DefaultTableCellRenderer;
 
 /**
  * One tab of a view: the metrics of the tab (columns) for every element of the view's table
@@ -77,8 +75,6 @@ public class MetricTable extends JScrollPane {
 			}
 		});
 		_table.setCellSelectionEnabled(true);
-		((DefaultTableCellRenderer) _table.getDefaultRenderer(Object.class)).setHorizontalAlignment(SwingConstants.RIGHT);
-		_table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 
 		_rowHeader = new JList(new AbstractListModel() {
 			public int getSize() {

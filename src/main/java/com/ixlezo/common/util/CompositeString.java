@@ -26,11 +26,6 @@ public class CompositeString implements Composite
     return _name;
   }
 
-  public void setName(String name)
-  {
-    _name = name;
-  }
-
   public void addChild(Composite child)
   {
     _children.add(child);

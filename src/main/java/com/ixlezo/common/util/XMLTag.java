@@ -1,14 +1,10 @@
 package com.ixlezo.common.util;
 
 /**
- * An XML element as a SAX handler meets it: its names and its attributes.
+ * An XML element as a SAX handler meets it: its qualified name and its attributes.
  */
 public class XMLTag
 {
-  protected String _nameSpaceURI = null;
-
-  protected String _localName = null;
-
   protected String _qName = null;
 
   /** Attribute values by attribute name, in document order. */
@@ -17,8 +13,6 @@ public class XMLTag
   public XMLTag(String nameSpaceURI, String localName, String qName,
       HashList attributes)
   {
-    _nameSpaceURI = nameSpaceURI;
-    _localName = localName;
     _qName = qName;
     _attributes = attributes;
   }
@@ -26,11 +20,6 @@ public class XMLTag
   public String getQName()
   {
     return _qName;
-  }
-
-  public HashList getAttributes()
-  {
-    return _attributes;
   }
 
   /**

@@ -98,6 +98,13 @@ public class MetricTableModel implements ModelSource {
       return tableNames;
    }
 
+   /**
+    * Return the analysed model, with every node, filtered or not.
+    */
+   public XmiModel getIndex() {
+      return tableGroups;
+   }
+
    public int getTableCount() {
       return tableNames.length;
    }

@@ -43,9 +43,6 @@ public class MetricDefinitions extends DefaultHandler {
             if (type < 0) {
                 throw new SAXException("Unknown domain " + domain + " in definition " + name);
             }
-            if (definitions[type].containsKey(name)) {
-                throw new SAXException("Definition " + name + " appears twice for domain " + domain);
-            }
             boolean required = qName.equals("set") || "true".equals(atts.getValue("internal"));
             current = new PropertyDef(name, type, false, required);
             current.setLevel(definitions[type].size());

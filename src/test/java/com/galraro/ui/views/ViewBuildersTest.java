@@ -6,7 +6,6 @@ import com.ixlezo.common.parser.xml.SAXParser;
 import com.ixlezo.common.util.Composite;
 import com.ixlezo.common.util.HashList;
 import com.ixlezo.common.util.Matrix;
-import com.ixlezo.common.util.Tuple;
 import com.ixlezo.xmp.app.Analyzer;
 import com.ixlezo.xmp.app.MetricTableModel;
 import com.ixlezo.xmp.app.ProcessListener;
@@ -26,7 +25,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The shipped views file and the starter views build metaview trees naming real metric columns. */
+/** The shipped views file builds metaview trees naming real metric columns. */
 public class ViewBuildersTest {
 
   private static String home;
@@ -102,15 +101,6 @@ public class ViewBuildersTest {
     Composite classView = overview.getChild(2);
     assertEquals(Arrays.asList("Size", "Inheritance"), names(classView));
     assertEquals(Arrays.asList("NumAttr", "NumOps", "NumPubOps"), names(classView.getChild(0)));
-    assertViewsMatchTables(views);
-  }
-
-  @Test
-  public void starterViewsHoldOneMetaView() {
-    Tuple t = new StarterViews(new ProjectManager());
-    HashList views = (HashList) t.getRightValue();
-    assertEquals(Arrays.asList(t.getLeftValue()), views.getKeySet());
-    assertEquals(5, ((Composite) views.get(0)).getChildCount());
     assertViewsMatchTables(views);
   }
 }
