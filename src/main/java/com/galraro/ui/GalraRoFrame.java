@@ -783,7 +783,8 @@ public class GalraRoFrame extends JFrame implements ProjectViewListener, Progres
 					if (currPrj != null) {
 						ExportAccessory accessory = new ExportAccessory();
 						JFileChooser chooser = new JFileChooser(_parameters.getXmiLastPath());
-						chooser.addChoosableFileFilter(new TXTFileFilter());
+						// txt, the default format, is selected when the chooser opens.
+						chooser.setFileFilter(new TXTFileFilter());
 						chooser.addChoosableFileFilter(new CSVFileFilter());
 						chooser.addChoosableFileFilter(new HTMLFileFilter());
 						chooser.addChoosableFileFilter(new XMLFileFilter());
@@ -1156,8 +1157,8 @@ public class GalraRoFrame extends JFrame implements ProjectViewListener, Progres
 				items.remove(items.firstElement());
 			}
 
-			// A file already listed is neither moved nor saved again.
-			if (!containsItem(m)) {
+			// A file already listed is neither moved nor saved again; a length of 0 keeps none.
+			if (!containsItem(m) && (_parameters.getHistoryLength() > 0)) {
 				// S'il que le nombre d'entrées est identique
 				if (items.size() == _parameters.getHistoryLength()) {
 					// A full history gives up its oldest entry so the new one keeps it at the

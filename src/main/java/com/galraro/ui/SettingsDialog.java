@@ -4,7 +4,6 @@ import com.ixlezo.common.ui.chooser.XMLFileFilter;
 import com.galraro.app.ProjectData;
 import com.galraro.app.UQResources;
 import com.galraro.ui.event.ActionListenerAdapter;
-import com.galraro.ui.filechooser.XmiFileFilter;
 import com.galraro.ui.views.ViewPanel;
 
 import java.awt.BorderLayout;
@@ -23,9 +22,10 @@ import javax.swing.JTextField;
 import javax.swing.filechooser.FileFilter;
 
 /**
- * Modal dialog editing the files of the project shown by a pane: its XMI model and its
- * metamodel, metrics and XMI transformation files, each of these three with its "use default"
- * choice. OK stores them in the project and recalculates it. The dialog shows itself.
+ * Modal dialog editing the files of the project shown by a pane: its metamodel, metrics and XMI
+ * transformation files, each with its "use default" choice. The XMI model is the key the project
+ * is kept under, so it is not edited. OK stores them in the project and recalculates it. The
+ * dialog shows itself.
  */
 public class SettingsDialog extends JDialog
 {
@@ -33,7 +33,6 @@ public class SettingsDialog extends JDialog
   protected GalraRoFrame _frame = null;
   protected ProjectData _project = null;
 
-  protected JTextField _xmi = null;
   protected JTextField _meta = null;
   protected JCheckBox _useMeta = null;
   protected JTextField _metrics = null;
@@ -59,7 +58,6 @@ public class SettingsDialog extends JDialog
     _project = frame._dataManager.getCurrentProject();
 
     JPanel form = new JPanel(new GridBagLayout());
-    _xmi = addFileRow(form, res.getString("settings.xmi.label"), _project.getXmiSource(), new XmiFileFilter(), null);
     _useMeta = new JCheckBox(res.getString("settings.default.label"), _project.isUseMeta());
     _meta = addFileRow(form, res.getString("settings.meta.label"), _project.getMetaFile(), new XMLFileFilter(), _useMeta);
     _useMetrics = new JCheckBox(res.getString("settings.default.label"), _project.isUseMetrics());
@@ -98,7 +96,6 @@ public class SettingsDialog extends JDialog
   /** Stores the fields in the project and recalculates it. */
   protected void apply()
   {
-    _project.setXMISource(_xmi.getText().trim());
     _project.setMetaFile(_meta.getText().trim());
     _project.setUseMeta(_useMeta.isSelected());
     _project.setMetricsFile(_metrics.getText().trim());
@@ -109,8 +106,7 @@ public class SettingsDialog extends JDialog
   }
 
   /**
-   * Adds a row: label, file name field, button choosing the file and, when given, the "use
-   * default" check box.
+   * Adds a row: label, file name field, button choosing the file and the "use default" check box.
    */
   protected JTextField addFileRow(JPanel form, String label, String value, final FileFilter filter, JCheckBox useDefault)
   {
@@ -138,10 +134,7 @@ public class SettingsDialog extends JDialog
     c.fill = GridBagConstraints.NONE;
     c.weightx = 0;
     form.add(browse, c);
-    if (useDefault != null)
-    {
-      form.add(useDefault, c);
-    }
+    form.add(useDefault, c);
     return field;
   }
 

@@ -197,7 +197,6 @@ public class MainWindowActionsTest {
 		Object before = project().data();
 		SwingUtilities.invokeLater(() -> new SettingsDialog(frame, project().getPane()));
 		SettingsDialog d = find(SettingsDialog.class);
-		assertEquals(project().getXmiSource(), d._xmi.getText());
 		assertTrue(d._useMetrics.isSelected());
 		SwingUtilities.invokeAndWait(() -> {
 			d._metrics.setText(metrics.getPath());

@@ -7,6 +7,7 @@ import com.galraro.app.AppSettings;
 import com.galraro.app.ProjectData;
 import com.galraro.app.UQResources;
 import com.galraro.ui.menubar.ResourceMenuBar;
+import com.galraro.ui.popup.PopupMenuManager;
 import com.galraro.ui.views.ViewPanel;
 import com.ixlezo.common.util.Tuple;
 
@@ -20,6 +21,7 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import javax.swing.JComponent;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -142,7 +144,8 @@ public class MenuActionsTest {
 		assertEquals(xmi, pane().getProjectName());
 		assertTrue(f.getTitle(), f.getTitle().endsWith(" [shop.uqp]"));
 		ViewPanel first = pane();
-		JMenuItem item = onEdt(() -> ((ResourceMenuBar) f.getJMenuBar()).getMenu(UQResources.getInstance().getString("recent.label")).getItem(0));
+		JMenu recent = onEdt(() -> ((ResourceMenuBar) f.getJMenuBar()).getMenu(UQResources.getInstance().getString("recent.label")));
+		JMenuItem item = recent.getItem(0);
 		assertEquals(uqp, item.getText());
 		SwingUtilities.invokeAndWait(() -> f._statusBar.setString(""));
 		SwingUtilities.invokeAndWait(() -> item.doClick());
@@ -151,6 +154,14 @@ public class MenuActionsTest {
 		assertNotSame(first, pane());
 		assertEquals(1, f._dataManager.countProjects());
 		assertEquals(xmi, pane().getProjectName());
+
+		// a history of length 0 keeps no entry, and the project still opens
+		AppSettings.getInstance().setHistoryLength(0);
+		SwingUtilities.invokeAndWait(() -> f._statusBar.setString(""));
+		SwingUtilities.invokeAndWait(() -> f.openProject(uqp));
+		waitFor(() -> end().equals(f._statusBar.getString()));
+		assertEquals(0, (int) onEdt(() -> recent.getItemCount()));
+		AppSettings.getInstance().setHistoryLength(4);
 	}
 
 	@Test
@@ -198,10 +209,13 @@ public class MenuActionsTest {
 		assertTrue(f.isShowing());
 		assertEquals(Locale.FRENCH, AppSettings.getInstance().getLanguage());
 
+		SwingUtilities.invokeAndWait(() -> PopupMenuManager.getInstance().getTablePopup());
 		perform(f, "fr");
 		answer(JOptionPane.YES_OPTION);
 		GalraRoFrame fr = frame = newFrame(f);
 		assertFalse(f.isDisplayable());
+		assertEquals(UQResources.getInstance().getString("kiviat.label"),
+				onEdt(() -> ((JMenuItem) PopupMenuManager.getInstance().getTablePopup().getComponent(0)).getText()));
 		assertEquals(Arrays.asList("Fichier", "Projet", "Outils", "Aide"), Arrays.asList(fr.getJMenuBar().getMenu(0).getText(),
 				fr.getJMenuBar().getMenu(1).getText(), fr.getJMenuBar().getMenu(3).getText(), fr.getJMenuBar().getMenu(5).getText()));
 

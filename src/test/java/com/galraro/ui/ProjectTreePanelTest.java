@@ -211,6 +211,19 @@ public class ProjectTreePanelTest {
 			points.add(xy.getXValue(0, i).intValue() + ":" + xy.getYValue(0, i).intValue());
 		}
 		assertEquals(Arrays.asList("2:3", "1:2", "0:1"), points);
+
+		// NumCls of the model's one row: one bin holds every value
+		JTabbedPane model = (JTabbedPane) pane.getChild(0);
+		onEdt(() -> {
+			frame._projectTree.setSelectionPath(new TreePath(new Object[] { frame._treeModel.getRoot(), pane, model }));
+			((JTable) ((MetricTable) model.getComponentAt(0)).getViewport().getView()).changeSelection(0, 1, false, false);
+			return null;
+		});
+		bars = (CategoryDataset) chartOf("distrib", DistributionChartFrame.class).getCategoryPlot().getDataset();
+		assertEquals(Arrays.asList(" < 4.0"), bars.getColumnKeys());
+		assertEquals(1.0, bars.getValue(0, 0).doubleValue(), 0);
+		pie = ((org.jfree.chart.plot.PiePlot) chartOf("pie", PieChartFrame.class).getPlot()).getPieDataset();
+		assertEquals(Arrays.asList("< 4.0"), pie.getKeys());
 	}
 
 	@Test

@@ -181,6 +181,9 @@ public class DistributionChartFrame extends JFrame {
         binWidth = binWidths[i];
         break;
       }
+    } else {
+      //all values are equal: one bin holds them all
+      binWidth = 1.0f;
     }
 
     if ((binWidth != 0.0) && (count != 0)) {

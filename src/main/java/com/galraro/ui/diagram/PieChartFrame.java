@@ -185,6 +185,9 @@ public class PieChartFrame extends JFrame {
         binWidth = binWidths[i];
         break;
       }
+    } else {
+      //all values are equal: one bin holds them all
+      binWidth = 1.0f;
     }
 
     if ( (binWidth != 0.0) && (count != 0)) {
@@ -211,8 +214,11 @@ public class PieChartFrame extends JFrame {
 
     }
 
-    else
+    else {
       binned = false;
+      //no value: no bin, rather than the bins of the metric shown before
+      bins = new double[0];
+    }
 
   }
 

@@ -45,9 +45,13 @@ public class PopupMenuManager
     return instance;
   }
 
+  /**
+   * A new main frame, e.g. after a language switch, gets popups built anew in its language.
+   */
   public void setOwner(Frame owner)
   {
     _owner = owner;
+    _tablePopup = null;
   }
 
   /**
