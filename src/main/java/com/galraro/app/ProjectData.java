@@ -34,13 +34,11 @@ public class ProjectData extends ProjectSettings
 	protected TableStatistics stats=null;
 
 	/**
-	 * Choices of the new project dialog: views file, filter file and metaview, each used only
-	 * when its default is turned off.
+	 * Choices of the new project dialog: views file and metaview, each used only when its default
+	 * is turned off. The chosen filter file is kept as the filter strings it holds.
 	 */
 	protected boolean useDefaultViews=true;
 	protected String viewsFile=null;
-	protected boolean useDefaultFilter=true;
-	protected String filterFile=null;
 	protected boolean useDefaultMetaView=true;
 	protected String metaView=null;
 
@@ -77,8 +75,6 @@ public class ProjectData extends ProjectSettings
 		stats=other.stats;
 		useDefaultViews=other.isUseDefaultViews();
 		viewsFile=other.getViewsFile();
-		useDefaultFilter=other.useDefaultFilter;
-		filterFile=other.filterFile;
 		useDefaultMetaView=other.isUseDefaultMetaView();
 		metaView=other.getMetaView();
 	}
@@ -344,18 +340,18 @@ public class ProjectData extends ProjectSettings
 		viewsFile=in;
 	}
 
+	/**
+	 * Nothing to keep: the chosen filter file takes effect through setFilterFile.
+	 */
 	public void setUseDefaultFilter(boolean in)
 	{
-		useDefaultFilter=in;
 	}
 
 	/**
-	 * Keeps the filter file and takes the project's filter strings from it, one per line (blank
-	 * lines skipped).
+	 * Takes the project's filter strings from the file, one per line (blank lines skipped).
 	 */
 	public void setFilterFile(String in) throws IOException
 	{
-		filterFile=in;
 		ArrayList au_filters=new ArrayList();
 		BufferedReader au_reader=new BufferedReader(new FileReader(in));
 		try

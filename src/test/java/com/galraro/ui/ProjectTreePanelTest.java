@@ -190,13 +190,7 @@ public class ProjectTreePanelTest {
 	@Test
 	public void diagramsDrawTheSelectedMetric() throws Exception {
 		ViewPanel pane = shopPane();
-		JTabbedPane view = (JTabbedPane) pane.getChild(2);
-		onEdt(() -> {
-			frame._projectTree.setSelectionPath(new TreePath(new Object[] { frame._treeModel.getRoot(), pane, view }));
-			view.setSelectedIndex(0);
-			((JTable) ((MetricTable) view.getComponentAt(0)).getViewport().getView()).changeSelection(0, 1, false, false);
-			return null;
-		});
+		selectSecondColumn(pane, 2);
 		// NumOps of the classes: 3, 2 and 1, one per bin from the smallest value on
 		CategoryDataset bars = (CategoryDataset) chartOf("distrib", DistributionChartFrame.class).getCategoryPlot().getDataset();
 		assertEquals(Arrays.asList(" < 2.0", " < 3.0", " < 4.0"), bars.getColumnKeys());
@@ -213,12 +207,7 @@ public class ProjectTreePanelTest {
 		assertEquals(Arrays.asList("2:3", "1:2", "0:1"), points);
 
 		// NumCls of the model's one row: one bin holds every value
-		JTabbedPane model = (JTabbedPane) pane.getChild(0);
-		onEdt(() -> {
-			frame._projectTree.setSelectionPath(new TreePath(new Object[] { frame._treeModel.getRoot(), pane, model }));
-			((JTable) ((MetricTable) model.getComponentAt(0)).getViewport().getView()).changeSelection(0, 1, false, false);
-			return null;
-		});
+		selectSecondColumn(pane, 0);
 		bars = (CategoryDataset) chartOf("distrib", DistributionChartFrame.class).getCategoryPlot().getDataset();
 		assertEquals(Arrays.asList(" < 4.0"), bars.getColumnKeys());
 		assertEquals(1.0, bars.getValue(0, 0).doubleValue(), 0);
@@ -319,6 +308,17 @@ public class ProjectTreePanelTest {
 			waitFor(() -> pane() != null && pane().getChildCount() == 5);
 		}
 		return pane();
+	}
+
+	/** Selects the view, its first tab and the second column of the first row. */
+	private static void selectSecondColumn(ViewPanel pane, int index) throws Exception {
+		JTabbedPane view = (JTabbedPane) pane.getChild(index);
+		onEdt(() -> {
+			frame._projectTree.setSelectionPath(new TreePath(new Object[] { frame._treeModel.getRoot(), pane, view }));
+			view.setSelectedIndex(0);
+			((JTable) ((MetricTable) view.getComponentAt(0)).getViewport().getView()).changeSelection(0, 1, false, false);
+			return null;
+		});
 	}
 
 	private static List childNames(ViewPanel pane) throws Exception {
