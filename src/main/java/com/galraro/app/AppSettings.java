@@ -196,7 +196,7 @@ public class AppSettings extends PropertiesSettings
     // list of files in history
     if (historyFiles != null)
     {
-      StringBuffer buffer = new StringBuffer(historyFiles[0]);
+      StringBuffer buffer = new StringBuffer(historyFiles.length > 0 ? historyFiles[0] : "");
       for (int i = 1; i < historyFiles.length; i++)
       {
         buffer.append("||" + historyFiles[i]);

@@ -24,7 +24,7 @@ public class AsyncExporter extends MetricsWriter implements Runnable
     protected TableFileFilter exportOptions = null;
     /**
      * These fields carry the parameters from writeTables to run on the export thread. oneFile is
-     * inherited.
+     * inherited. Each export gets its own exporter, so a second export cannot change them.
      */
     protected boolean optionFlag = false;
 
@@ -35,17 +35,18 @@ public class AsyncExporter extends MetricsWriter implements Runnable
     public void writeTables(ModelSource model, String fileName, TableFileFilter options, boolean oneFile,
             boolean filterFlag) throws IOException
     {
-        this.model = model;
-        this.fileName = fileName;
-        this.exportOptions = options;
-        this.oneFile = oneFile;
-        this.optionFlag = filterFlag;
+        AsyncExporter export = new AsyncExporter();
+        export.model = model;
+        export.fileName = fileName;
+        export.exportOptions = options;
+        export.oneFile = oneFile;
+        export.optionFlag = filterFlag;
 
         // The export starts only when model, file name and options are all non-null. Otherwise the
         // problem is only logged and the caller gets no exception. The caller also returns before
         // the file is written.
-        if ((this.model != null) && (this.fileName != null) && (this.exportOptions != null))
-            new Thread(this).start();
+        if ((export.model != null) && (export.fileName != null) && (export.exportOptions != null))
+            new Thread(export).start();
         else
             // else is error, log it
             log.error("Exporting failed");

@@ -248,16 +248,16 @@ public class ProjectManager implements MetaViewSelector,DataAccess,TableListener
 
 	/**
 	 * When the removed path was the last or the current project, the project at position 0 of the
-	 * remaining list takes its place.
+	 * remaining list takes its place, or none when no project remains.
 	 */
 	public void removeProject(Object in)
 	{
 		if (in!=null)
 		{
 			_openedProjects.remove(in);
-			if (_lastProject.getPath().equals(in))
+			if ((_lastProject!=null) && _lastProject.getPath().equals(in))
 				_lastProject=(ProjectData) _openedProjects.get(0);
-			if (_currentProject.getPath().equals(in))
+			if ((_currentProject!=null) && _currentProject.getPath().equals(in))
 			{
 				_currentProject=(ProjectData) _openedProjects.get(0);
 			}

@@ -175,27 +175,21 @@ public abstract class AbstractQualimetryFacade
 	public synchronized Project getProject() throws QualimetryConnectorException 
 	{
 		// Waits in a loop while the shared connector project is locked and throws
-		// ProjectCreationTimeoutException after TIME_OUT (5000 ms).
+		// ProjectCreationTimeoutException after TIME_OUT (5000 ms), leaving the holder's lock and
+		// project alone.
 		long au_start = System.currentTimeMillis();
-		try
+		while(UQConnectorProjectManager.getInstance().isLocked())
 		{
-			while(UQConnectorProjectManager.getInstance().isLocked())
+			if((System.currentTimeMillis() - au_start) > AbstractQualimetryFacade.TIME_OUT)
 			{
-				if((System.currentTimeMillis() - au_start) > AbstractQualimetryFacade.TIME_OUT)
-				{
-					throw new ProjectCreationTimeoutException(AbstractQualimetryFacade.TIME_OUT);
-				}
+				throw new ProjectCreationTimeoutException(AbstractQualimetryFacade.TIME_OUT);
 			}
-			UQConnectorProjectManager.getInstance().setLocked(true);
-			return new ProjectImplementation();
 		}
-		finally
-		{
-			// Runs on every exit, including the normal return. Listeners registered before this
-			// call are therefore dropped and the lock is released, so register listeners after
-			// obtaining the project.
-			this.connectorReset();
-		}
+		// Listeners registered before this call are dropped, so register listeners after
+		// obtaining the project. The lock is held until the project is disposed.
+		this.connectorReset();
+		UQConnectorProjectManager.getInstance().setLocked(true);
+		return new ProjectImplementation();
 	}
 
 	/**

@@ -218,11 +218,12 @@ public class ProjectImplementation implements Project{
     } // end getIgnore
     
     /**
-     * Releases the manager lock first, then marks the project. Nothing resets the flag, and export
-     * and audit both refuse a disposed project, so a new Project is needed afterwards.
+     * Releases the manager lock first, then marks the project; a project already disposed no
+     * longer holds the lock. Nothing resets the flag, and export and audit both refuse a disposed
+     * project, so a new Project is needed afterwards.
      */
     public void dispose() {
-        UQConnectorProjectManager.getInstance().setLocked(false);
+        if (!disposed) UQConnectorProjectManager.getInstance().setLocked(false);
         disposed = true;
     }
 

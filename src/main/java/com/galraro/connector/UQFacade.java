@@ -79,6 +79,7 @@ public class UQFacade extends AbstractQualimetryFacade implements ProcessListene
         analyzer.setListener(this);
         
         if (!analyzer.analyze(projectData)){
+            throw new QualimetryConnectorException("Error during Metrics calculation");
         }
         // XML export is not allowed: map it to a format that does not exist
         if (project.getOutputFormat().equalsIgnoreCase("xml")){
@@ -117,7 +118,7 @@ public class UQFacade extends AbstractQualimetryFacade implements ProcessListene
         UQConnectorProjectManager.getInstance().setProject(projectData);
         Analyzer analyzer = new Analyzer();
         analyzer.setListener(this);
-        // Unlike export, a failed analysis ends the audit with an exception.
+        // As in export, a failed analysis ends the audit with an exception.
         if (!analyzer.analyze(projectData)){
             throw new QualimetryConnectorException("Error during Metrics calculation");
         }

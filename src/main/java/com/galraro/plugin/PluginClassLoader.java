@@ -207,8 +207,8 @@ public class PluginClassLoader extends com.ixlezo.common.app.ClassLoader
               break;
             }
           }
-          // A stream that ends early counts as not found, which the catch below turns into
-          // ClassFormatError.
+          is.close();
+          // A stream that ends early counts as not found.
           if (read == -1)
           {
             throw new ClassNotFoundException(className);
@@ -242,6 +242,7 @@ public class PluginClassLoader extends com.ixlezo.common.app.ClassLoader
           catch (Throwable t)
           {
             _log.error("" + t.getMessage());
+            throw new ClassNotFoundException(className, t);
           }
 
           // Resolve Class
@@ -253,9 +254,9 @@ public class PluginClassLoader extends com.ixlezo.common.app.ClassLoader
       }
       catch (ClassNotFoundException e)
       {
-        // Short reads and bad class bytes leave as ClassFormatError. Only an I/O failure becomes
-        // ClassNotFoundException.
-        throw new ClassFormatError("" + e.getMessage());
+        // Classes found nowhere, short reads and bytes that cannot be defined leave as
+        // ClassNotFoundException, as does an I/O failure.
+        throw e;
       }
       catch (ClassFormatError e)
       {

@@ -156,20 +156,20 @@ public class PluginManager
 	 */
 	public void stopPlugins()
 	{
-		// Properties are saved before stop, and still saved when stop then throws.
+		// Properties are saved before stop, and still saved when stop then throws. A plugin whose
+		// saving throws is not stopped, and the later plugins still are.
 		for (int i = 0; i < plugins.size(); i++)
 		{
 			Object plugin = plugins.get(i);
 			logger.info("Stopping plugin [" + plugin.getClass().getName() + "]");
 
-			if(plugin instanceof PropertyPlugin)
-			{
-				logger.info("Saving properties of [" + plugin.getClass().getName() + "] plugin");
-				((PropertyPlugin)plugin).saveProperties(AppSettings.getInstance().getExtraProperties());	
-			}
-			
 			try
 			{
+				if(plugin instanceof PropertyPlugin)
+				{
+					logger.info("Saving properties of [" + plugin.getClass().getName() + "] plugin");
+					((PropertyPlugin)plugin).saveProperties(AppSettings.getInstance().getExtraProperties());
+				}
 				((Plugin) plugin).stop();
 			}
 			catch (Throwable ex)

@@ -264,11 +264,14 @@ public class GalraRoFrame extends JFrame implements ProjectViewListener, Progres
 
 		// The Tuple carries the default metaview name on the left and the HashList of metaviews on
 		// the right. In the full edition loadFromXML returns null, after showing an error dialog,
-		// when the views file cannot be loaded.
+		// when the views file cannot be loaded, and the built-in views take its place.
 		if (UQResources.isStarterEdition()) {
 			t = loadBogusXML();
 		} else {
 			t = loadFromXML(_parameters.getConfigFilePath());
+		}
+		if (t == null) {
+			t = loadBogusXML();
 		}
 
 		_dataManager.setDefaultMetaView((String) t.getLeftValue());
@@ -356,6 +359,7 @@ public class GalraRoFrame extends JFrame implements ProjectViewListener, Progres
 			_splitPane.setLastDividerLocation(_projectTree.getMinimumSize().width);
 		} catch (Exception e) {
 			_log.error(new StringBuffer().append("Project [").append(inFile).append("] could not be properly openened [").append(e).append("]").toString());
+			JOptionPane.showMessageDialog(this, UQResources.getInstance().getString("project.error.open.label") + " [" + inFile + "]", UQResources.getInstance().getString("project.error.open.title"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -744,6 +748,8 @@ public class GalraRoFrame extends JFrame implements ProjectViewListener, Progres
 					if (currPrj != null) {
 						JFileChooser chooser = new JFileChooser(_parameters.getXmiLastPath());
 						chooser.setFileFilter(new ProjectFileFilter());
+						// Only the project filter can be chosen, so it always supplies the extension.
+						chooser.setAcceptAllFileFilterUsed(false);
 						chooser.setDialogTitle(UQResources.getInstance().getString("save.label"));
 
 						int result = chooser.showSaveDialog(GalraRoFrame.this);
@@ -763,11 +769,10 @@ public class GalraRoFrame extends JFrame implements ProjectViewListener, Progres
 							_log.info("Saving project to uqp format");
 
 							try {
-								// Only FileNotFoundException is caught here, and it is only
-								// logged; the user sees no message.
 								currPrj.save(fName);
 							} catch (FileNotFoundException fnf) {
 								_log.error(new StringBuffer().append("Exporting failed [").append(fnf).append("]").toString());
+								JOptionPane.showMessageDialog(GalraRoFrame.this, UQResources.getInstance().getString("project.error.save.label") + " [" + fName + "]", UQResources.getInstance().getString("project.error.save.title"), JOptionPane.ERROR_MESSAGE);
 							}
 						}
 					} else {
@@ -788,6 +793,9 @@ public class GalraRoFrame extends JFrame implements ProjectViewListener, Progres
 						chooser.addChoosableFileFilter(new CSVFileFilter());
 						chooser.addChoosableFileFilter(new HTMLFileFilter());
 						chooser.addChoosableFileFilter(new XMLFileFilter());
+						// Only the four formats can be chosen, so the filter always supplies the
+						// extension.
+						chooser.setAcceptAllFileFilterUsed(false);
 						chooser.setAccessory(accessory);
 						chooser.setDialogTitle(UQResources.getInstance().getString("export.label"));
 
@@ -837,8 +845,9 @@ public class GalraRoFrame extends JFrame implements ProjectViewListener, Progres
 
 							if (t != null) {
 								// The full file path, not its directory, is stored as the last XML
-								// path, and the configured views file path is left unchanged.
+								// path, and the file becomes the configured views file.
 								_parameters.setXmlLastPath(path);
+								_parameters.setConfigFilePath(path);
 								_dataManager.setDefaultMetaView((String) t.getLeftValue());
 								_dataManager.setMetaViewsList((HashList) t.getRightValue());
 

@@ -128,6 +128,12 @@ public class ProjectManagerTest {
     calculate(opened);
     assertEquals(2, manager.getData("Class").getRowCount());
     assertEquals("shop", manager.getProjectName());
+
+    // a failed analysis drops the last project; closing the current one then leaves none
+    manager.newTables(null, null);
+    manager.removeProject(opened.getProjectId());
+    assertNull(manager.getCurrentProject());
+    assertEquals(0, manager.countProjects());
   }
 
   private static String waitFor(File f, String last) throws Exception {
@@ -150,6 +156,9 @@ public class ProjectManagerTest {
     calculate(project);
 
     loader.loadFile(project, new File(dir, "per.csv").getPath(), false, false);
+    // a second export at once keeps its own file and options
+    loader.loadFile(project, new File(dir, "one.txt").getPath(), true, false);
+    waitFor(new File(dir, "one.txt"), "shop.store.orders.RushOrder.expedite");
     String csv = waitFor(new File(dir, "per_Class.csv"), "shop.store.orders.RushOrder");
     assertTrue(csv.contains("NumChildren") && !csv.contains("shop.store.Priced"));
     waitFor(new File(dir, "per_Operation.csv"), "shop.store.orders.RushOrder.expedite");

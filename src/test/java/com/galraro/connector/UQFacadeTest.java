@@ -74,7 +74,11 @@ public class UQFacadeTest {
     Project project = open(facade);
     project.setFilters(new String[] {"shop.store.orders"});
     project.setIgnore(true);
+    // the project holds the connector until it is disposed
+    assertTrue(UQConnectorProjectManager.getInstance().isLocked());
     facade.audit(project);
+    project.dispose();
+    assertFalse(UQConnectorProjectManager.getInstance().isLocked());
 
     assertTrue(errors.isEmpty());
     assertTrue(messages.contains("Applying Filters"));
@@ -105,6 +109,20 @@ public class UQFacadeTest {
     String csv = new String(Files.readAllBytes(out.toPath()), "UTF-8");
     assertTrue(csv.contains("shop.store.orders.RushOrder,0,1,1,1,0"));
     assertTrue(csv.contains("shop.store.Priced,1"));
+    project.dispose();
+
+    // an analysis that fails ends the export with an exception and writes nothing
+    project = open(facade);
+    project.setSourceFile(new File(dir, "missing.xmi").getPath());
+    out = new File(dir, "missing.csv");
+    project.setOutputFile(out.getPath());
+    try {
+      facade.export(project);
+      fail("failed analysis");
+    } catch (QualimetryConnectorException expected) {
+    }
+    assertFalse(out.exists());
+    project.dispose();
 
     project = open(facade);
     out = new File(dir, "shop.xml");
@@ -116,5 +134,6 @@ public class UQFacadeTest {
     } catch (QualimetryConnectorException expected) {
     }
     assertFalse(out.exists());
+    project.dispose();
   }
 }

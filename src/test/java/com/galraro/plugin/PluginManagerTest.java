@@ -74,6 +74,8 @@ public class PluginManagerTest {
            InputStream in = getClass().getResourceAsStream("/" + entry)) {
         out.putNextEntry(new JarEntry(entry));
         out.write(in.readAllBytes());
+        out.putNextEntry(new JarEntry("Broken.class"));
+        out.write(new byte[] {1, 2, 3});
       }
       AppSettings.getInstance().putExtraProperty("sample.label", "Sample");
       PluginManager.clearInstance();
@@ -84,6 +86,14 @@ public class PluginManagerTest {
       Object plugin = manager.getPlugins().get(0);
       assertEquals(SamplePlugin.class.getName(), plugin.getClass().getName());
       assertSame(PluginClassLoader.getInstance(), plugin.getClass().getClassLoader());
+      // a class that cannot be defined, or is found nowhere, is not found
+      for (String name : new String[] {"Broken", "no.such.Plugin"}) {
+        try {
+          PluginClassLoader.getInstance().loadClass(name);
+          fail(name);
+        } catch (ClassNotFoundException expected) {
+        }
+      }
       assertEquals(Arrays.asList("Sample"), manager.getMenuBarItems());
       assertEquals(Arrays.asList("-", "tree"), manager.getTreeItems());
       assertEquals(Arrays.asList("option"), manager.getOptionPanes());

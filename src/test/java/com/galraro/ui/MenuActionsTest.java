@@ -210,6 +210,8 @@ public class MenuActionsTest {
 		assertEquals(Locale.FRENCH, AppSettings.getInstance().getLanguage());
 
 		SwingUtilities.invokeAndWait(() -> PopupMenuManager.getInstance().getTablePopup());
+		// the relaunch saves the settings, an empty history among them
+		AppSettings.getInstance().setHistoryFiles(new String[0]);
 		perform(f, "fr");
 		answer(JOptionPane.YES_OPTION);
 		GalraRoFrame fr = frame = newFrame(f);
@@ -223,6 +225,15 @@ public class MenuActionsTest {
 		answer(JOptionPane.YES_OPTION);
 		frame = newFrame(fr);
 		assertEquals("File", frame.getJMenuBar().getMenu(0).getText());
+	}
+
+	@Test
+	public void missingProjectFileIsReported() throws Exception {
+		GalraRoFrame f = frame();
+		String none = new File(dir, "none.uqp").getPath();
+		SwingUtilities.invokeLater(() -> f.openProject(none));
+		String msg = answer(JOptionPane.OK_OPTION);
+		assertTrue(msg, msg.endsWith("[" + none + "]"));
 	}
 
 	@Test

@@ -55,8 +55,7 @@ abstract public class AbstractRadarData
   }
 
   /**
-   * values needs at least one row. Once valid is false it stays false for later calls, because
-   * nothing here resets it to true.
+   * values needs at least one row. Each call checks its own data again.
    */
   public void setData( Double[][] values,
                        Object[] seriesLabels,
@@ -68,6 +67,7 @@ abstract public class AbstractRadarData
     this.axisLabels = axisLabels;
     this.enabled = enabled;
     int size = values[0].length;
+    valid = true;
     for( int i = 1; i < values.length; i++ )
     {
       if( size != values[i].length )

@@ -56,11 +56,10 @@ class BarColorRenderer
     int blueByte = 255;
 
     // Bar i gets red and green of i*15 with blue 255, so the bars fade from blue toward white. Bar
-    // 2, for example, is (30, 30, 255). Components stay within 255 only up to 18 bars (17*15 =
-    // 255).
+    // 2, for example, is (30, 30, 255). From bar 18 on (17*15 = 255) the bars stay white.
     for( int i = 0; i < barCount; i++ )
     {
-      colors[i] = new Color( redByte, greenByte, blueByte);
+      colors[i] = new Color( Math.min( redByte, 255), Math.min( greenByte, 255), blueByte);
 
       redByte = redByte + 15;
       greenByte = greenByte + 15;

@@ -322,7 +322,7 @@ public class RadarChart
         : ah + 1; //axe index axis
         while( !enabled[seriesIndex2] )
         {
-          seriesIndex2++;
+          seriesIndex2 = seriesIndex2 + 1 == enabled.length ? 0 : seriesIndex2 + 1;
         }
         double x1 =
             scale * ( values[s][ah] - minValue) * Math.cos( angles[al])
@@ -369,15 +369,15 @@ public class RadarChart
     for( int i = 0; i < values.length; i++ )
     {
       big.setPaint( seriesColors[i]);
-      big.fill( new Rectangle2D.Double( legend_x, legend_y, legend_x
-                                        + width_label, height_label));
+      big.fill( new Rectangle2D.Double( legend_x, legend_y, width_label,
+                                        height_label));
       int x = ( int)( legend_x + width_label + space * 5);
       int y = ( int)legend_y + 13;
       g2.drawString( seriesLabels[i].toString(), x, y);
       legend_y += height_label + space;
-      g2.drawImage( bi, null, 0, 0);
-      bi.flush();
     }
+    g2.drawImage( bi, null, 0, 0);
+    bi.flush();
   }
 
   /**

@@ -97,12 +97,11 @@ public class ResourceMenuBar extends AbstractMenuBar{
         JMenuItem item = new JMenuItem(res.getString(element + ".label"));
 
         // nested menu
-        if (res.contains(element + ".submenu")) {
-            // When ".submenu" is "true", the plain item is replaced by a nested menu, loaded
-            // recursively through loadMenu.
-            if (res.getString(element + ".submenu").equalsIgnoreCase("true")) {
-                item = loadMenu(element);
-            }
+        // When ".submenu" is "true", the plain item is replaced by a nested menu, loaded
+        // recursively through loadMenu.
+        if (res.contains(element + ".submenu")
+            && res.getString(element + ".submenu").equalsIgnoreCase("true")) {
+            item = loadMenu(element);
         } else {
             // non-nested menu item gets action
             if (_actions.containsKey(element)) {

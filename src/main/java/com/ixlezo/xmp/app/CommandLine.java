@@ -118,25 +118,25 @@ public class CommandLine implements ProcessListener {
       }
       
       // A true "use" flag makes the analyzer read the global default file. Passing an explicit
-      // file turns that flag off.
+      // file turns that flag off; otherwise a project file keeps its own choice.
       if (metricsFile != null) {
         settings.setMetricsFile(metricsFile);
         settings.setUseMetrics(false);
-      } else {
+      } else if (projectFile == null) {
         settings.setUseMetrics(true);
       }
       
       if (transFile != null) {
         settings.setXmiTransFile(transFile);
         settings.setUseXmiTrans(false);
-      } else {
+      } else if (projectFile == null) {
         settings.setUseXmiTrans(true);
       }
       
       if (metaFile != null) {
         settings.setMetaFile(metaFile);
         settings.setUseMeta(false);
-      } else {
+      } else if (projectFile == null) {
         settings.setUseMeta(true);
       }
       

@@ -50,11 +50,11 @@ class HtmlWriter implements TableWriter {
    }
 
    public void writeCell(String elementName) {
-      out.print("<td>" + elementName + "</td>");
+      out.print("<td>" + XmlWriter.escape(elementName) + "</td>");
    }
 
    public void writeHeaderCell(String title) {
-      out.print("<th>" + title + "</th>");
+      out.print("<th>" + XmlWriter.escape(title) + "</th>");
    }
 
    public void closeRow() {
@@ -97,7 +97,9 @@ class HtmlWriter implements TableWriter {
          indexOut.println(" </x:ExcelWorksheets>\n</x:ExcelWorkbook>\n</xml>\n</head>");
          indexOut.println("<frameset cols=\"100,*\">");
          indexOut.println("<frame src=\"" + base + "framenav.html\" name=\"Navigation\">");
-         indexOut.println("<frame src=\"" + base + names[0] + ".html\" name=\"Data\">");
+         if (names.length > 0) {
+            indexOut.println("<frame src=\"" + base + names[0] + ".html\" name=\"Data\">");
+         }
          indexOut.println("</frameset></html>");
          indexOut.close();
 

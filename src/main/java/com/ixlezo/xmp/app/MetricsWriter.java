@@ -59,7 +59,7 @@ public class MetricsWriter {
     if (!extension.equals("xml") && !oneFile) {
       for (int i = 0; i < elementNames.length; i++) {
         int elem = basename.lastIndexOf("_" + elementNames[i]);
-        if (elem >= 0) {
+        if (elem >= 0 && basename.endsWith("_" + elementNames[i])) {
           basename = basename.substring(0, elem);
           break;
         }
@@ -106,7 +106,8 @@ public class MetricsWriter {
           try {
             formatWriter.writeCell(source.getValue(m, i, j));
           } catch (XmpException e) {
-            // a cell that cannot be computed is left out
+            // a cell that cannot be computed is left empty, so the later cells keep their columns
+            formatWriter.writeCell("");
           }
         }
         formatWriter.closeRow();

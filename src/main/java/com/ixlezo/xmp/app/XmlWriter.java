@@ -33,11 +33,11 @@ class XmlWriter implements TableWriter {
    public void writeTableTitle(String title) {
       // Opens the Table element that closeTable ends, so each title needs exactly one matching
       // closeTable.
-      out.println("<Table name=\"" + title + "\">");
+      out.println("<Table name=\"" + escape(title) + "\">");
    }
 
    public void writeHeaderCell(String title) {
-      out.print("<Table.header title=\"" + title + "\"/>");
+      out.print("<Table.header title=\"" + escape(title) + "\"/>");
    }
 
    public void openTable() {
@@ -48,7 +48,14 @@ class XmlWriter implements TableWriter {
    }
 
    public void writeCell(String elementName) {
-      out.print("<Table.cell value=\"" + elementName + "\"/>");
+      out.print("<Table.cell value=\"" + escape(elementName) + "\"/>");
+   }
+
+   /**
+    * Replaces the characters that would break an attribute value or element text.
+    */
+   static String escape(String s) {
+      return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
    }
 
    public void closeRow() {

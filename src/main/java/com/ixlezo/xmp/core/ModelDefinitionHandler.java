@@ -45,7 +45,8 @@ public class ModelDefinitionHandler extends DefaultHandler {
                 t = "xmpbase";
             }
             // A nameless element is skipped without advancing count, so every element's index
-            // equals its position in elements.
+            // equals its position in elements. Its attributes are dropped.
+            current = null;
             if (s != null) {
                 current = new ModelElement(count, s, t);
                 elements.add(current);
@@ -77,6 +78,8 @@ public class ModelDefinitionHandler extends DefaultHandler {
     // recursively reconcile the current element with its parent
     private void resolve(int idx, boolean[] s) {
         if (!s[idx]) {
+            // Marked before the parent is resolved, so a parent cycle ends here.
+            s[idx] = true;
             ModelElement t = elementAt(idx);
             int p = indexOf(t.getParentName());
             // An element naming itself as parent is treated as having none.
@@ -99,8 +102,6 @@ public class ModelDefinitionHandler extends DefaultHandler {
 
             }
         }
-        // Elements with no parent are marked resolved as well.
-        s[idx] = true;
     }
 
     /**

@@ -1426,8 +1426,14 @@ public class ModelEvaluator{
 
 	SimpleNode left = condExpr.getFirstChild();
 	SimpleNode right = condExpr.getSecondChild();
-	// Both operands are evaluated as values before the operator is checked. So for "->" the right
-	// side must also be valid as a value, and the left side is evaluated twice.
+	// "->" tests whether the left value is in the set on the right, which is not a value.
+	if(op.equals("\"->\"")){
+	    String el = evaluateNodeValue(node, condExpr.getFirstChild());
+	    System.out.println("el: "+el);
+	    HashSet set = evaluateSetExpr(node, condExpr.getSecondChild());
+	    return set.contains(el);
+	}
+	// The other operators evaluate both operands as values.
 	String el1 = evaluateNodeValue(node, left);
 	String el2 = evaluateNodeValue(node, right);
 
@@ -1435,12 +1441,6 @@ public class ModelEvaluator{
 	// numerically, so "10" > "9".
 	if(op.equals("\"=\"")) return el1.equals(el2);
 	if(op.equals("\"!=\"")) return !el1.equals(el2);
-	if(op.equals("\"->\"")){
-	    String el = evaluateNodeValue(node, condExpr.getFirstChild());
-	    System.out.println("el: "+el);
-	    HashSet set = evaluateSetExpr(node, condExpr.getSecondChild());
-	    return set.contains(el);
-	}
 
 	// Double.compareTo orders NaN above every number and -0.0 below 0.0. Non-numeric text throws
 	// NumberFormatException here.

@@ -311,7 +311,8 @@ public final class CharStream {
               }
 
            } catch (IOException e) {
-              if (backSlashCnt > 1) { backup(backSlashCnt); }
+              // Returns the first backslash and pushes back the others.
+              if (backSlashCnt > 1) { backup(backSlashCnt - 1); }
               return '\\';
            }
 

@@ -172,8 +172,8 @@ public class MetricProcessorSettings extends PropertiesSettings
 		try
 		{
 			// xmi translation settings
-			xmiTranslations = new ArrayList();
 			int translationCount = Integer.parseInt(properties.getProperty(xmiTranslationCountKey));
+			xmiTranslations = new ArrayList();
 			for (int i=0; i<translationCount; i++)
 			{
 				XmiTranslation t = new XmiTranslation(properties.getProperty(xmiVersionKey + i), properties.getProperty(xmiExporterKey + i), properties.getProperty(xmiExporterVersionKey + i), properties.getProperty(xmiTranslationFileKey + i));
@@ -230,6 +230,7 @@ public class MetricProcessorSettings extends PropertiesSettings
 		}
 		catch (NumberFormatException e)
 		{
+			System.err.println("Malformed properties file. Using defaults for the rest.");
 		}
 
 	}

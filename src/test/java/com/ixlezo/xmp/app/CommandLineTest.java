@@ -207,6 +207,12 @@ public class CommandLineTest {
     dir = ok("-proj", proj);
     assertEquals(sorted(MODEL[0], "shop\t1\t1\t1"), lines(dir, "out_Model.txt"));
     assertEquals(sorted(CLASS_HEAD, PRODUCT), lines(dir, "out_Class.txt"));
+
+    // and its own metrics file
+    project.setMetricsFile(res("alltypes.xml"));
+    project.setUseMetrics(false);
+    project.save(proj);
+    assertEquals(sorted("out_Class.txt", "out_Operation.txt", "out_Package.txt"), files(ok("-proj", proj)));
   }
 
   /** alltypes.xml holds one definition of every type the evaluator knows. */
@@ -215,9 +221,10 @@ public class CommandLineTest {
     File dir = ok("-meta", util("metamodel.xml"), "-trans", util("xmiTrans1_1.xml"),
       "-metrics", res("alltypes.xml"), "-xmi", res("shop12.xmi"));
     assertEquals(sorted("out_Class.txt", "out_Operation.txt", "out_Package.txt"), files(dir));
-    assertEquals(sorted("Name\tNest\tDeepCls\tNumAllCls\tNumAllOps\tSubOps\tClusters",
-      "shop.store\t0\t3\t3\t6\t3\t2",
-      "shop.store.orders\t1\t2\t2\t3\t0\t1"), lines(dir, "out_Package.txt"));
+    // HasCheck: "->" finds 'check' among the names of a compound set
+    assertEquals(sorted("Name\tNest\tDeepCls\tNumAllCls\tNumAllOps\tSubOps\tClusters\tHasCheck",
+      "shop.store\t0\t3\t3\t6\t3\t2\t1",
+      "shop.store.orders\t1\t2\t2\t3\t0\t1\t0"), lines(dir, "out_Package.txt"));
     // NumAttr is internal: used by Weight and OpsPerAttr, not shown
     assertEquals(sorted("Name\tNumOps\tNumPubOps\tNumVis\tWeight\tOpsPerAttr\tParentOps\tMaxPars\tOwner",
       "shop.store.Product\t3\t2\t2\t8\t1.5\t0\t1\tpk1",

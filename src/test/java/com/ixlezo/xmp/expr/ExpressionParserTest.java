@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.IOException;
+import java.io.StringReader;
+
 import org.junit.Test;
 
 public class ExpressionParserTest {
@@ -56,6 +59,17 @@ public class ExpressionParserTest {
     assertEquals("number", n.getType());
     assertEquals("12.5", n.getValue());
     assertEquals("''", parse("''"));
+  }
+
+  @Test
+  public void backslashesAtTheEndAreReadOnce() {
+    CharStream in = new CharStream(new StringReader("a\\\\"), 1, 1);
+    StringBuilder read = new StringBuilder();
+    try {
+      for (;;) read.append(in.readChar());
+    } catch (IOException end) {
+    }
+    assertEquals("a\\\\", read.toString());
   }
 
   @Test
