@@ -59,7 +59,7 @@ public class MetricsWriter {
     if (!extension.equals("xml") && !oneFile) {
       for (int i = 0; i < elementNames.length; i++) {
         int elem = basename.lastIndexOf("_" + elementNames[i]);
-        if (elem >= 0 && basename.endsWith("_" + elementNames[i])) {
+        if (basename.endsWith("_" + elementNames[i])) {
           basename = basename.substring(0, elem);
           break;
         }

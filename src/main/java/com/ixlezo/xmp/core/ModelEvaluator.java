@@ -1428,9 +1428,9 @@ public class ModelEvaluator{
 	SimpleNode right = condExpr.getSecondChild();
 	// "->" tests whether the left value is in the set on the right, which is not a value.
 	if(op.equals("\"->\"")){
-	    String el = evaluateNodeValue(node, condExpr.getFirstChild());
+	    String el = evaluateNodeValue(node, left);
 	    System.out.println("el: "+el);
-	    HashSet set = evaluateSetExpr(node, condExpr.getSecondChild());
+	    HashSet set = evaluateSetExpr(node, right);
 	    return set.contains(el);
 	}
 	// The other operators evaluate both operands as values.
