@@ -151,11 +151,11 @@ public class ProjectData extends ProjectSettings
 		if (t>=0)
 		{
 			ArrayList au_rows=new ArrayList();
-			for (int i=0;i<data.getParent(t);i++)
-				au_rows.add(data.getAttribute(t,i));
+			for (int i=0;i<data.getRowCount(t);i++)
+				au_rows.add(data.getRowName(t,i));
 			ArrayList au_cols=new ArrayList();
-			for (int j=0;j<data.getCount(t);j++)
-				au_cols.add(data.getKey(t,j));
+			for (int j=0;j<data.getColumnCount(t);j++)
+				au_cols.add(data.getColumnName(t,j));
 			au_table=new Matrix(au_rows,au_cols);
 			for (int i=0;i<au_rows.size();i++)
 			{
@@ -168,7 +168,7 @@ public class ProjectData extends ProjectSettings
 					catch (XmpException e)
 					{
 						// a cell that cannot be computed stays empty
-						_log.error("Error calculating metric "+data.getKey(t,j)+" for "+data.getAttribute(t,i));
+						_log.error("Error calculating metric "+data.getColumnName(t,j)+" for "+data.getRowName(t,i));
 					}
 				}
 			}
@@ -189,9 +189,9 @@ public class ProjectData extends ProjectSettings
 		if (t>=0)
 		{
 			au_list=new LabeledList();
-			for (int j=0;j<data.getCount(t);j++)
+			for (int j=0;j<data.getColumnCount(t);j++)
 			{
-				MetricValue au_value=new MetricValue(data.getKey(t,j));
+				MetricValue au_value=new MetricValue(data.getColumnName(t,j));
 				au_value.setLabel(data.getDescription(t,j));
 				au_value.setCount(stats.getCount(t,j));
 				au_value.setAverage(stats.getMean(t,j));
@@ -199,7 +199,7 @@ public class ProjectData extends ProjectSettings
 				au_value.setMaximum(stats.getMax(t,j));
 				au_value.setDeviation(stats.getStdDev(t,j));
 				// Same values as the statistics count: cells that do not parse are left out.
-				float[] au_entries=new float[data.getParent(t)];
+				float[] au_entries=new float[data.getRowCount(t)];
 				int k=0;
 				for (int i=0;i<au_entries.length;i++)
 				{
@@ -216,7 +216,7 @@ public class ProjectData extends ProjectSettings
 				float[] au_values=new float[k];
 				System.arraycopy(au_entries,0,au_values,0,k);
 				au_value.setValues(au_values);
-				au_list.put(data.getKey(t,j),au_value);
+				au_list.put(data.getColumnName(t,j),au_value);
 			}
 		}
 		return au_list;
@@ -233,8 +233,8 @@ public class ProjectData extends ProjectSettings
 		if (t>=0)
 		{
 			au_list=new LabeledList();
-			for (int j=0;j<data.getCount(t);j++)
-				au_list.put(data.getKey(t,j),data.getDescription(t,j));
+			for (int j=0;j<data.getColumnCount(t);j++)
+				au_list.put(data.getColumnName(t,j),data.getDescription(t,j));
 		}
 		return au_list;
 	}

@@ -50,9 +50,9 @@ public class UQQualimetryData implements QualimetryData {
             throw new QualimetryDataAccessException(ILLEGAL_LEVEL);
         }
         logger.debug("Level index: " + levelIndex);
-        int rowCount = metricData.getParent(levelIndex);
+        int rowCount = metricData.getRowCount(levelIndex);
         for (int i=0; i<rowCount; i++){
-            l.add(metricData.getAttribute(levelIndex,i));
+            l.add(metricData.getRowName(levelIndex,i));
         }
         return l;
     }// end getElementList
@@ -82,9 +82,9 @@ public class UQQualimetryData implements QualimetryData {
         if (levelIndex==-1){
             throw new IllegalArgumentException(ILLEGAL_LEVEL);
         }
-        int columnCount = metricData.getCount(levelIndex);
+        int columnCount = metricData.getColumnCount(levelIndex);
         for (int i=0; i<columnCount; i++){
-            l.add(metricData.getKey(levelIndex, i));
+            l.add(metricData.getColumnName(levelIndex, i));
         }
         return l;
     }//end getColumnList
@@ -137,9 +137,9 @@ public class UQQualimetryData implements QualimetryData {
      */
     private int getColumnIndex(int levelIndex, String columnName){
         int index = - 1;
-        int columnCount = metricData.getCount(levelIndex);
+        int columnCount = metricData.getColumnCount(levelIndex);
         for (int i = 0; i < columnCount; i ++){
-            String colKey = this.metricData.getKey(levelIndex, i);
+            String colKey = this.metricData.getColumnName(levelIndex, i);
             if (columnName.equals(colKey)){
                 index = i;
             }
@@ -168,9 +168,9 @@ public class UQQualimetryData implements QualimetryData {
      */
     private int getRowIndex(int levelIndex, String elementName){
         int index = - 1;
-        int rowCount = this.metricData.getParent(levelIndex);
+        int rowCount = this.metricData.getRowCount(levelIndex);
         for (int i = 0; i < rowCount; i ++){
-            String rowKey = this.metricData.getAttribute(levelIndex, i);
+            String rowKey = this.metricData.getRowName(levelIndex, i);
             if (rowKey.equals(elementName)){
                 index = i;
             }
@@ -199,7 +199,7 @@ public class UQQualimetryData implements QualimetryData {
             throw new IllegalArgumentException(ILLEGAL_COLUMN);
         }
         // scanning;
-        int rowCount = metricData.getParent(levelIndex);
+        int rowCount = metricData.getRowCount(levelIndex);
         for (int i = 0; i < rowCount; i ++){
             try {
                 Object o = metricData.getValue(levelIndex, i, columnIndex);
@@ -235,7 +235,7 @@ public class UQQualimetryData implements QualimetryData {
             throw new IllegalArgumentException(ILLEGAL_ELEMENT);
         }
         
-        int columnCount = metricData.getCount(levelIndex);
+        int columnCount = metricData.getColumnCount(levelIndex);
         for (int i = 0; i < columnCount; i ++){
             try {
                 // Columns whose value raises XmpException are skipped, so positions after the name
@@ -273,7 +273,7 @@ public class UQQualimetryData implements QualimetryData {
             throw new QualimetryDataAccessException(ILLEGAL_COLUMN);
         }
         // scanning;
-        int rowCount = metricData.getParent(levelIndex);
+        int rowCount = metricData.getRowCount(levelIndex);
         for (int i = 0; i < rowCount; i ++){
             try {
                 Object key = l.get(i);
@@ -327,7 +327,7 @@ public class UQQualimetryData implements QualimetryData {
             throw new QualimetryDataAccessException(ILLEGAL_ELEMENT);
         }
         // scanning;
-        int columnCount = metricData.getCount(levelIndex);
+        int columnCount = metricData.getColumnCount(levelIndex);
         for (int i = 0; i < columnCount; i ++){
             try {
                 Object o = metricData.getValue(levelIndex, rowIndex, i);
@@ -355,7 +355,7 @@ public class UQQualimetryData implements QualimetryData {
             throw new QualimetryDataAccessException(ILLEGAL_COLUMN);
         }
         // scanning;
-        int rowCount = metricData.getParent(levelIndex);
+        int rowCount = metricData.getRowCount(levelIndex);
         for (int i = 0; i < rowCount; i ++){
             try {
                 Object key = l.get(i);
@@ -386,7 +386,7 @@ public class UQQualimetryData implements QualimetryData {
             throw new QualimetryDataAccessException(ILLEGAL_ELEMENT);
         }
         
-        int columnCount = metricData.getCount(levelIndex);
+        int columnCount = metricData.getColumnCount(levelIndex);
         for (int i = 0; i < columnCount; i ++){
             try {
                 Object key = l.get(i);

@@ -35,7 +35,7 @@ public class Matrix
     this(matrix.getRowHeaders(), matrix.getColHeaders());
     for (int i = 0; i < _data.length; i++)
     {
-      _data[i] = (Object[]) matrix._data[i].clone();
+      _data[i] = matrix._data[i].clone();
     }
   }
 
@@ -95,7 +95,7 @@ public class Matrix
       int row = _rowHeaders.indexOf(rowHeaders[i]);
       if (row >= 0)
       {
-        rows[i] = (Object[]) _data[row].clone();
+        rows[i] = _data[row].clone();
       }
     }
     return rows;

@@ -46,7 +46,7 @@ public class Analyzer {
   protected XmlParser xmlParser = null;
   
   protected MetricTableModel table = null;
-  protected TableStatistics tables = null;
+  protected TableStatistics statistics = null;
   
   protected ProjectSettings settings;
   
@@ -92,12 +92,12 @@ public class Analyzer {
                           this.settings.isOutputFiltered(),
                           this.settings.isCalculateFiltered());
     
-    boolean oneSucceeded = true;
+    boolean allSucceeded = true;
 
     listener.message("Initializing Metrics Engine", 60);
     evaluator = new ModelEvaluator(metricDefinitions, xmiModel);
     table = new MetricTableModel(evaluator);
-    tables = new TableStatistics(table);
+    statistics = new TableStatistics(table);
     
     names = table.getNames();
     
@@ -112,8 +112,8 @@ public class Analyzer {
     for (int j, i = 0; i < names.length; i++) {
       listener.message("Calculating " + names[i] + " metrics", 60 + 40 * (i + 1) /  names.length);
 
-      int cols = table.getCount(i);
-      int rows = table.getParent(i);
+      int cols = table.getColumnCount(i);
+      int rows = table.getRowCount(i);
 
       for (j = 0; j < cols; j++) {
         try {
@@ -126,29 +126,29 @@ public class Analyzer {
         } catch (XmpException e) {
           PropertyDef prop = e.getDef();
           if (prop == null) {
-            errMsg = errMsg + "Error calculating metric " + table.getKey(i, j);
+            errMsg = errMsg + "Error calculating metric " + table.getColumnName(i, j);
           } else {
             errMsg = errMsg + "Error calculating metric " + prop.getName();
           }
           
           int type = e.getNode().getType();
-          String className = metamodel.nameAt(type);
-          errMsg += " for elements of type " + className + "\n"; 
+          String typeName = metamodel.nameAt(type);
+          errMsg += " for elements of type " + typeName + "\n"; 
           if (e.getMessage() != null) {
             errMsg += e.getMessage() + "\n";
           }
 
-          oneSucceeded = false;
+          allSucceeded = false;
         }
       }
     }
     
-    if (!oneSucceeded) {
+    if (!allSucceeded) {
       listener.error(errMsg + "\nPlease verify metric definitions in " + this.metricsPath);
       return false;
     }
     
-    listener.newTables(table, tables);
+    listener.newTables(table, statistics);
     listener.message("", 0);
 
     return true;
@@ -397,9 +397,9 @@ public class Analyzer {
   }
   
   public int writeStatistics(String basename, boolean oneFile, TableFileFilter filter) {
-    if (tables != null) {
+    if (statistics != null) {
       try {
-        tablesWriter.writeTables(tables.getStatistics(), basename, filter, oneFile, false);
+        tablesWriter.writeTables(statistics.getStatistics(), basename, filter, oneFile, false);
         listener.message("Wrote tables.", 0);
         return 0;
       } catch (IOException e) {

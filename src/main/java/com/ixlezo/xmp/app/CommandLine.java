@@ -20,7 +20,7 @@ public class CommandLine implements ProcessListener {
   public int run(String[] args) {
     String projectFile, xmiFile, metaFile, transFile, metricsFile;
     String basename;
-    boolean args_ok = true;
+    boolean argsOk = true;
     boolean sanitize = false;
     boolean oneFile = false;
     boolean showModel = false;
@@ -69,18 +69,18 @@ public class CommandLine implements ProcessListener {
         filter = FormatRegistry.getInstance().findFormat(formatName);
         if (filter == null) {
           System.out.println("Illegal output format: " + formatName);
-          args_ok = false;
+          argsOk = false;
         }
       } else if (args[i].charAt(0) != '-') {
         basename = args[i];
       } else {
         System.out.println("Unknown switch: " + args[i]);
-        args_ok = false;
+        argsOk = false;
       }
       
       // Parsing stops at the first bad argument so only one error is printed before the usage
       // text.
-      if (!args_ok) {
+      if (!argsOk) {
         i = args.length;
       }
     }
@@ -93,7 +93,7 @@ public class CommandLine implements ProcessListener {
     ProjectSettings settings = new ProjectSettings();
     // The project file loads first, so the -xmi, -metrics, -trans and -meta switches override its
     // values.
-    if (args_ok) {
+    if (argsOk) {
       if (projectFile != null) {
         try {
           settings.load(projectFile);        
@@ -106,7 +106,7 @@ public class CommandLine implements ProcessListener {
   
       if (basename == null) {
         System.out.println("No output file specified");
-        args_ok = false;
+        argsOk = false;
       }
       
       // An XMI source is required only when no project file supplies one.
@@ -114,7 +114,7 @@ public class CommandLine implements ProcessListener {
         settings.setXMISource(xmiFile);
       } else if (projectFile == null) {
         System.out.println("No XMI soure file specified");
-        args_ok = false;
+        argsOk = false;
       }
       
       // A true "use" flag makes the analyzer read the global default file. Passing an explicit
@@ -141,11 +141,11 @@ public class CommandLine implements ProcessListener {
       }
       
       if (filters.size() > 0) {
-        String[] filterA = new String[filters.size()];
-        for (int i = 0; i < filterA.length; i++) {
-          filterA[i] = args[((Integer)filters.get(i)).intValue()];
+        String[] filterStrings = new String[filters.size()];
+        for (int i = 0; i < filterStrings.length; i++) {
+          filterStrings[i] = args[((Integer)filters.get(i)).intValue()];
         }
-        settings.setFilters(filterA);
+        settings.setFilters(filterStrings);
         // Both flags are inverted: -ignore makes calculateFiltered true, and -nonmatching makes
         // includeFiltered true.
         settings.setCalculateFiltered(!calcIgnored);
@@ -156,7 +156,7 @@ public class CommandLine implements ProcessListener {
     
     // Any failure in parsing or validation prints usage and returns -1 without running an
     // analysis.
-    if (!args_ok) {
+    if (!argsOk) {
       StringBuffer usage = new StringBuffer("\n");
       usage.append("Arguments: ( -proj projectfile | -xmi xmifile [-meta metamodelfile]\n");
       usage.append("             [-trans xmitranslationsfile] [-metrics metricsfile] )\n");

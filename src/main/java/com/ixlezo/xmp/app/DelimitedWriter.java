@@ -42,9 +42,9 @@ class DelimitedWriter implements TableWriter {
    public void closeTable() {
    }
 
-   public void writeCell(String elementName) {
+   public void writeCell(String value) {
       writeSeparator();
-      out.print(elementName);
+      out.print(value);
    }
 
    public void writeHeaderCell(String title) {

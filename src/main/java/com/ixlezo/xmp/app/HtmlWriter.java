@@ -49,8 +49,8 @@ class HtmlWriter implements TableWriter {
       out.println("</table>");
    }
 
-   public void writeCell(String elementName) {
-      out.print("<td>" + XmlWriter.escape(elementName) + "</td>");
+   public void writeCell(String value) {
+      out.print("<td>" + XmlWriter.escape(value) + "</td>");
    }
 
    public void writeHeaderCell(String title) {

@@ -16,35 +16,35 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * builds one metric table per label that has elements and non-required definitions
+ * builds one metric table per metamodel type that has elements and non-required definitions
  */
 public class MetricTableModel implements ModelSource {
    private ArrayList tables = new ArrayList();
    private String[] tableNames;
-   private ModelEvaluator source;
+   private ModelEvaluator evaluator;
    private MetricDefinitions metrics;
-   private ModelDefinitionHandler labels;
-   private XmiModel tableGroups;
+   private ModelDefinitionHandler metamodel;
+   private XmiModel model;
 
    /**
-    * One table is built for each label index that has at least one element and at least one
-    * non-required definition. Labels failing either test are skipped, so table positions need not
-    * equal label indices.
+    * One table is built for each metamodel type that has at least one element and at least one
+    * non-required definition. Types failing either test are skipped, so table positions need not
+    * equal type indices.
     */
-   public MetricTableModel(ModelEvaluator source) {
-      this.source = source;
-      metrics = source.getStore();
-      labels = source.getSchema();
-      tableGroups = source.getIndex();
+   public MetricTableModel(ModelEvaluator evaluator) {
+      this.evaluator = evaluator;
+      metrics = evaluator.getStore();
+      metamodel = evaluator.getSchema();
+      model = evaluator.getIndex();
       // Orders definitions by ascending level. Equal levels compare as 0, and Arrays.sort on
       // objects is stable, so ties keep their map iteration order.
-      Comparator compare = new Comparator() {
+      Comparator byLevel = new Comparator() {
          public int compare(Object o1, Object o2) {
-            int s1 = ((PropertyDef) o1).getLevel();
-            int s2 = ((PropertyDef) o2).getLevel();
-            if (s1 < s2) {
+            int level1 = ((PropertyDef) o1).getLevel();
+            int level2 = ((PropertyDef) o2).getLevel();
+            if (level1 < level2) {
                return -1;
-            } else if (s1 == s2) {
+            } else if (level1 == level2) {
                return 0;
             } else {
                return 1;
@@ -54,40 +54,40 @@ public class MetricTableModel implements ModelSource {
       };
 
       // table creation loop
-      for (int i = 0; i < labels.size(); i++) {
-         ArrayList groups = tableGroups.elementsAt(i);
-         if (groups.size() > 0) {
+      for (int i = 0; i < metamodel.size(); i++) {
+         ArrayList elements = model.elementsAt(i);
+         if (elements.size() > 0) {
             HashMap defs = metrics.definitionsAt(i);
             // count non-requireds
             int count = 0;
             Iterator iter = defs.values().iterator();
             while (iter.hasNext()) {
-               PropertyDef s = (PropertyDef) iter.next();
-               if (!s.isRequired()) {
+               PropertyDef def = (PropertyDef) iter.next();
+               if (!def.isRequired()) {
                   count += 1;
                }
             }
             if (count > 0) {
-               PropertyDef[] metr = new PropertyDef[count];
+               PropertyDef[] definitions = new PropertyDef[count];
                int j = 0;
                iter = defs.values().iterator();
                while (iter.hasNext()) {
-                  PropertyDef s1 = (PropertyDef) iter.next();
-                  if (!s1.isRequired()) {
-                     metr[j++] = s1;
+                  PropertyDef def = (PropertyDef) iter.next();
+                  if (!def.isRequired()) {
+                     definitions[j++] = def;
                   }
                }
-               Arrays.sort(metr, compare);
-               tables.add(new TableGroup(i, groups, metr));
+               Arrays.sort(definitions, byLevel);
+               tables.add(new TableGroup(i, elements, definitions));
             }
          }
       }
 
       tableNames = new String[tables.size()];
       for (int i = 0; i < tables.size(); i++) {
-         // Looks up the name through the stored label index, because skipped labels mean table i
-         // is not label i.
-         String name = labels.nameAt(((TableGroup) tables.get(i)).index());
+         // Looks up the name through the stored type index, because skipped types mean table i
+         // is not type i.
+         String name = metamodel.nameAt(((TableGroup) tables.get(i)).index());
          // Capitalizes only the first letter, so "CLASS" becomes "Class".
          tableNames[i] = name.toUpperCase().substring(0, 1)
            + name.toLowerCase().substring(1);
@@ -102,7 +102,7 @@ public class MetricTableModel implements ModelSource {
     * Return the analysed model, with every node, filtered or not.
     */
    public XmiModel getIndex() {
-      return tableGroups;
+      return model;
    }
 
    public int getTableCount() {
@@ -110,43 +110,43 @@ public class MetricTableModel implements ModelSource {
    }
 
    /**
-    * Row count of table titleNum, which is the number of elements in its group.
+    * Row count of the table, which is the number of elements in its group.
     */
-   public int getParent(int titleNum) {
-      return ((TableGroup) tables.get(titleNum)).elementCount();
+   public int getRowCount(int table) {
+      return ((TableGroup) tables.get(table)).elementCount();
    }
 
    /**
-    * Column count of table titleNum, which is its number of non-required definitions.
+    * Column count of the table, which is its number of non-required definitions.
     */
-   public int getCount(int titleNum) {
-      return ((TableGroup) tables.get(titleNum)).definitionCount();
+   public int getColumnCount(int table) {
+      return ((TableGroup) tables.get(table)).definitionCount();
    }
 
    /**
     * Rows index elements and columns index the level-sorted definitions. An out-of-range row or
     * column throws from the list or array.
     */
-   public String getValue(int titleNum, int row, int col)
+   public String getValue(int table, int row, int col)
      throws XmpException {
-      final TableGroup tg = (TableGroup) tables.get(titleNum);
-      return source.evaluateValue(tg.element(row), tg.definition(col));
+      final TableGroup tg = (TableGroup) tables.get(table);
+      return evaluator.evaluateValue(tg.element(row), tg.definition(col));
    }
 
-   public String getAttribute(int titleNum, int row) {
-      return ((TableGroup) tables.get(titleNum)).element(row).getLabel();
+   public String getRowName(int table, int row) {
+      return ((TableGroup) tables.get(table)).element(row).getLabel();
    }
 
-   public String getKey(int titleNum, int col) {
-      return ((TableGroup) tables.get(titleNum)).definition(col).getName();
+   public String getColumnName(int table, int col) {
+      return ((TableGroup) tables.get(table)).definition(col).getName();
    }
 
-   public String getDescription(int titleNum, int col) {
-      return ((TableGroup) tables.get(titleNum)).definition(col).getText();
+   public String getDescription(int table, int col) {
+      return ((TableGroup) tables.get(table)).definition(col).getText();
    }
 
    /**
-    * Pairs a label index with its elements and level-sorted definitions. The element list is kept
+    * Pairs a metamodel type with its elements and level-sorted definitions. The element list is kept
     * as it was passed in.
     */
    private class TableGroup {

@@ -82,8 +82,8 @@ public class MetricsWriter {
       
       formatWriter.writeTableTitle(elementNames[m]);
       
-      rows = source.getParent(m);
-      cols = source.getCount(m);
+      rows = source.getRowCount(m);
+      cols = source.getColumnCount(m);
       
       formatWriter.openTable();
     
@@ -93,14 +93,14 @@ public class MetricsWriter {
         formatWriter.writeHeaderCell("Name");
       }
       for (int i = 0; i < cols; i++) {
-        formatWriter.writeHeaderCell(source.getKey(m, i));
+        formatWriter.writeHeaderCell(source.getColumnName(m, i));
       }
       formatWriter.closeRow();
       
       for (int i = 0; i < rows; i++) {
         formatWriter.openRow();
         if (!sanitize) {
-          formatWriter.writeCell(source.getAttribute(m, i));
+          formatWriter.writeCell(source.getRowName(m, i));
         }
         for (int j = 0; j < cols; j++) {
           try {

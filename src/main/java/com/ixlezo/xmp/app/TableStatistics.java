@@ -34,7 +34,7 @@ public class TableStatistics {
     this.sortedValues = new float[maxValueCount()];
     this.cells = new Cell[source.getTableCount()][];
     for (int i = 0; i < source.getTableCount(); i++) {
-      cells[i] = new Cell[source.getCount(i)];
+      cells[i] = new Cell[source.getColumnCount(i)];
     }
   }
   
@@ -138,7 +138,7 @@ public class TableStatistics {
   }
   
   private int loadValues(int table, int column) {
-    int rows = model.getParent(table);
+    int rows = model.getRowCount(table);
     int j = 0;
     for (int i = 0; i < rows; i++) {
       try {
@@ -157,8 +157,8 @@ public class TableStatistics {
   private int maxValueCount() {
     int max = 0;
     for (int i = 0; i < model.getTableCount(); i++) {
-      if (max < model.getParent(i)) {
-        max = model.getParent(i);
+      if (max < model.getRowCount(i)) {
+        max = model.getRowCount(i);
       }
     }
     return max;
@@ -178,23 +178,23 @@ public class TableStatistics {
       return model.getNames();
     }
     
-    public String getAttribute(int parent, int child) {
-      return model.getKey(parent, child);
+    public String getRowName(int table, int row) {
+      return model.getColumnName(table, row);
     }
     
-    public int getCount(int table) {
+    public int getColumnCount(int table) {
       // Five fixed columns (Max, Min, N, Mean, StdDev) plus one column per configured percentile.
-      return TableStatistics.this.getPercentileCount() + 5;
+      return getPercentileCount() + 5;
     }
     
-    public String getKey(int table, int column) {
+    public String getColumnName(int table, int column) {
       // Percentiles come highest index first. With 3 percentiles, column 0 is Max, columns 1 to 3
       // hold indexes 2, 1, 0, then come Min, N, Mean and StdDev.
-      int percs = TableStatistics.this.getPercentileCount(); 
+      int percs = getPercentileCount(); 
       if (column == 0) {
         return "Max";
       } else if (column <= percs) {
-        return decimalFormat.format(TableStatistics.this.getPercentile(percs - column)) + "th";
+        return decimalFormat.format(getPercentile(percs - column)) + "th";
       } else if (column == percs + 1) {
         return "Min";
       } else if (column == percs + 2) {
@@ -206,26 +206,26 @@ public class TableStatistics {
       }
     }
     
-    public String getValue(int table, int parent, int child)
+    public String getValue(int table, int row, int column)
         throws XmpException {
-      int percs = TableStatistics.this.getPercentileCount();
-      if (child == 0) {
-        return Float.toString(TableStatistics.this.getMax(table, parent));
-      } else if (child <= percs) {
-        return Float.toString(TableStatistics.this.getPercentileValue(table, parent, percs - child));
-      } else if (child == percs + 1) {
-        return Float.toString(TableStatistics.this.getMin(table, parent));
-      } else if (child == percs + 2) {
-        return Integer.toString(TableStatistics.this.getCount(table, parent));
-      } else if (child == percs + 3) {
-        return Float.toString(TableStatistics.this.getMean(table, parent));
+      int percs = getPercentileCount();
+      if (column == 0) {
+        return Float.toString(getMax(table, row));
+      } else if (column <= percs) {
+        return Float.toString(getPercentileValue(table, row, percs - column));
+      } else if (column == percs + 1) {
+        return Float.toString(getMin(table, row));
+      } else if (column == percs + 2) {
+        return Integer.toString(getCount(table, row));
+      } else if (column == percs + 3) {
+        return Float.toString(getMean(table, row));
       } else {
-        return Float.toString(TableStatistics.this.getStdDev(table, parent));
+        return Float.toString(getStdDev(table, row));
       }
     }        
     
-    public int getParent(int table) {
-      return model.getCount(table);
+    public int getRowCount(int table) {
+      return model.getColumnCount(table);
     }
   };
   

@@ -16,7 +16,7 @@ interface TableWriter {
    void openTable();
    void writeHeaderCell(String title);
    void openRow();
-   void writeCell(String elementName);
+   void writeCell(String value);
    void closeRow();
    void closeTable();
    void finish();

@@ -48,7 +48,7 @@ class XmiHeaderHandler extends DefaultHandler {
       if (rawName.equals("XMI")) {
          int index = attr.getIndex("xmi.version");
          if (index >= 0) {
-            version = new String(attr.getValue(index));
+            version = attr.getValue(index);
          }
       }
       else if (rawName.equals("XMI.exporter")) {

@@ -47,8 +47,8 @@ class XmlWriter implements TableWriter {
       out.print("<Table.row>");
    }
 
-   public void writeCell(String elementName) {
-      out.print("<Table.cell value=\"" + escape(elementName) + "\"/>");
+   public void writeCell(String value) {
+      out.print("<Table.cell value=\"" + escape(value) + "\"/>");
    }
 
    /**

@@ -57,7 +57,7 @@ class ExprTable extends NameList {
     public void putExpr(String s, SimpleNode n) {
         // Does not check for an existing name, so putting the same name twice adds a second entry
         // instead of replacing the first.
-        names.add(new String(s));
+        names.add(s);
         values.add(n);
     }
 }

@@ -1,7 +1,6 @@
 package com.ixlezo.xmp.core;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 
 import org.xml.sax.Attributes;
@@ -38,21 +37,21 @@ public class ModelDefinitionHandler extends DefaultHandler {
         if (qName.equals("xmpmetamodel")) {
             ModelHeaderReader.read(atts); // check the model header data
         } else if (qName.equals("modelelement")) {
-            String s = atts.getValue("name");
-            String t = atts.getValue("parent");
+            String name = atts.getValue("name");
+            String parent = atts.getValue("parent");
             // A model element with no parent attribute inherits from "xmpbase".
-            if (t == null) {
-                t = "xmpbase";
+            if (parent == null) {
+                parent = "xmpbase";
             }
             // A nameless element is skipped without advancing count, so every element's index
             // equals its position in elements. Its attributes are dropped.
             current = null;
-            if (s != null) {
-                current = new ModelElement(count, s, t);
+            if (name != null) {
+                current = new ModelElement(count, name, parent);
                 elements.add(current);
                 // On a duplicate name the later element replaces the map entry, so indexOf finds
                 // it, while both stay in the list.
-                elementsByName.put(s, current);
+                elementsByName.put(name, current);
                 count += 1;
             }
         } else if (qName.equals("attribute")) {
@@ -68,35 +67,34 @@ public class ModelDefinitionHandler extends DefaultHandler {
     public void endDocument() {
         // Marks elements already resolved, so each element merges its parent's attributes at most
         // once, however many children reach it.
-        boolean[] s = new boolean[elements.size()];
-        Arrays.fill(s, false);
-        for (int k = 0; k < s.length; k++) {
-            resolve(k, s);
+        boolean[] resolved = new boolean[elements.size()];
+        for (int k = 0; k < resolved.length; k++) {
+            resolve(k, resolved);
         }
     }
 
     // recursively reconcile the current element with its parent
-    private void resolve(int idx, boolean[] s) {
-        if (!s[idx]) {
+    private void resolve(int idx, boolean[] resolved) {
+        if (!resolved[idx]) {
             // Marked before the parent is resolved, so a parent cycle ends here.
-            s[idx] = true;
-            ModelElement t = elementAt(idx);
-            int p = indexOf(t.getParentName());
+            resolved[idx] = true;
+            ModelElement element = elementAt(idx);
+            int p = indexOf(element.getParentName());
             // An element naming itself as parent is treated as having none.
             if (idx == p) { p = -1; }
             if (p >= 0) { // has a parent, reconcile
                 // The parent is resolved first so that its own inherited attributes pass on as
                 // well. For example, C with parent B with parent xmpbase receives xmpbase's
                 // attributes through B.
-                resolve(p, s);
-                ModelElement t2 = elementAt(p);
+                resolve(p, resolved);
+                ModelElement parent = elementAt(p);
 
                 // copy the inherited attributes not already defined
-                for (int k = 0; k < t2.size(); k++) {
-                    if (t.indexOf(t2.nameAt(k)) < 0) {
+                for (int k = 0; k < parent.size(); k++) {
+                    if (element.indexOf(parent.nameAt(k)) < 0) {
                         // An attribute the element already defines overrides the parent's.
                         // Inherited ones are inserted at position 0, ahead of the element's own.
-                        t.insert(0, t2.nameAt(k), t2.valueAt(k));
+                        element.insert(0, parent.nameAt(k), parent.valueAt(k));
                     }
                 }
 
@@ -113,11 +111,11 @@ public class ModelDefinitionHandler extends DefaultHandler {
         if (s == null) {
             return -1;
         } else {
-            ModelElement t = (ModelElement)elementsByName.get(s);
-            if (t == null) {
+            ModelElement element = (ModelElement)elementsByName.get(s);
+            if (element == null) {
                 return -1;
             } else {
-                return t.getIndex();
+                return element.getIndex();
             }
         }
     }

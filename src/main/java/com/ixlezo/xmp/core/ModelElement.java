@@ -4,10 +4,10 @@ class ModelElement extends NameList {
     int index;
     String parentName;
 
-    public ModelElement(int k, String s, String t) {
-        super(s);
-        index = k;
-        parentName = t;
+    public ModelElement(int index, String name, String parentName) {
+        super(name);
+        this.index = index;
+        this.parentName = parentName;
     }
 
     public boolean isNotDataAt(int k) {

@@ -22,7 +22,7 @@ public class ModelEvaluator{
     private static final BigDecimal ZERO = new BigDecimal("0");
     private static final HashSet EMPTY_SET = new HashSet();
 
-    private NodeComparator nameLookup = new NodeComparator();
+    private NodeComparator nameOrder = new NodeComparator();
 
     public ModelEvaluator(MetricDefinitions store, XmiModel index){
         this.store = store;
@@ -149,9 +149,9 @@ public class ModelEvaluator{
 
 	var filter =
 	    new Object(){
-		int targetType = schemaOf(ModelEvaluator.this).indexOf(model.getAttribute("target"));
+		int targetType = schema.indexOf(model.getAttribute("target"));
 		String element = model.getAttribute("element");
-		int elementType = schemaOf(ModelEvaluator.this).indexOf(model.getAttribute("eltype"));
+		int elementType = schema.indexOf(model.getAttribute("eltype"));
 		SimpleNode condition = model.getExpr("condition_exp");
 		String scope = model.getAttribute("scope");
 
@@ -172,7 +172,7 @@ public class ModelEvaluator{
 		    }
 
 		    if(matched && condition != null)
-			if(!testCondition(ModelEvaluator.this, candidate, condition))
+			if(!evaluateCondition(candidate, condition))
 			    matched = false;
 
 		    if(matched && scope != null){
@@ -205,7 +205,7 @@ public class ModelEvaluator{
 			    name = path.substring(start, dot);
 			    start = dot+1;
 			}
-			attrIndex = schemaOf(ModelEvaluator.this).attributeIndex(node.getType(), name);
+			attrIndex = schema.attributeIndex(node.getType(), name);
 			if(attrIndex < 0) return null;
 			node = node.getChild(attrIndex);
 			if(node == null) return null;
@@ -229,8 +229,8 @@ public class ModelEvaluator{
 		    }
 
 		    // Contexts
-		    int nodeCtx = schemaOf(ModelEvaluator.this).attributeIndex(node.getType(), "context");
-		    int candidateCtx = schemaOf(ModelEvaluator.this).attributeIndex(candidate.getType(), "context");
+		    int nodeCtx = schema.attributeIndex(node.getType(), "context");
+		    int candidateCtx = schema.attributeIndex(candidate.getType(), "context");
 		    boolean same = false, higher = false, lower = false;
 
 		    ModelNode nodeChild = node.getChild(nodeCtx);
@@ -330,8 +330,7 @@ public class ModelEvaluator{
 	    // Recursion
 	    if(recurse
 	       && candidate.getType() == node.getType()){
-		String s1 = evaluateValue(candidate, def);
-		sum = sum.add(new BigDecimal(s1));
+		sum = sum.add(new BigDecimal(evaluateValue(candidate, def)));
 	    }
 	}
 
@@ -367,9 +366,9 @@ public class ModelEvaluator{
 	// Same filter as in evaluateProjection.
 	var filter =
 	    new Object(){
-		int targetType = schemaOf(ModelEvaluator.this).indexOf(model.getAttribute("target"));
+		int targetType = schema.indexOf(model.getAttribute("target"));
 		String element = model.getAttribute("element");
-		int elementType = schemaOf(ModelEvaluator.this).indexOf(model.getAttribute("eltype"));
+		int elementType = schema.indexOf(model.getAttribute("eltype"));
 		SimpleNode condition = model.getExpr("condition_exp");
 		String scope = model.getAttribute("scope");
 
@@ -387,7 +386,7 @@ public class ModelEvaluator{
 		    }
 
 		    if(matched && condition != null)
-			if(!testCondition(ModelEvaluator.this, candidate, condition))
+			if(!evaluateCondition(candidate, condition))
 			    matched = false;
 
 		    if(matched && scope != null){
@@ -418,7 +417,7 @@ public class ModelEvaluator{
 			    name = path.substring(start, dot);
 			    start = dot+1;
 			}
-			attrIndex = schemaOf(ModelEvaluator.this).attributeIndex(node.getType(), name);
+			attrIndex = schema.attributeIndex(node.getType(), name);
 			if(attrIndex < 0) return null;
 			node = node.getChild(attrIndex);
 			if(node == null) return null;
@@ -439,8 +438,8 @@ public class ModelEvaluator{
 		    }
 
 		    // Contexts
-		    int nodeCtx = schemaOf(ModelEvaluator.this).attributeIndex(node.getType(), "context");
-		    int candidateCtx = schemaOf(ModelEvaluator.this).attributeIndex(candidate.getType(), "context");
+		    int nodeCtx = schema.attributeIndex(node.getType(), "context");
+		    int candidateCtx = schema.attributeIndex(candidate.getType(), "context");
 		    boolean same = false, higher = false, lower = false;
 
 		    ModelNode nodeChild = node.getChild(nodeCtx);
@@ -503,7 +502,7 @@ public class ModelEvaluator{
 		
 	SimpleNode sumExpr = model.getExpr("sum_exp");
 	String stat = model.getAttribute("stat");
-        BigDecimal sum = new BigDecimal("0");
+        BigDecimal sum = ZERO;
 
 	ModelNode candidate;
 	for(NodeIterator i = new NodeIterator(set); i.hasNext(); ){
@@ -612,9 +611,9 @@ public class ModelEvaluator{
 	    // Use same filter as in collectSet
 	    var filter =
 		new Object(){
-		    int targetType = schemaOf(ModelEvaluator.this).indexOf(model.getAttribute("target"));
+		    int targetType = schema.indexOf(model.getAttribute("target"));
 		    String element = model.getAttribute("element");
-		    int elementType = schemaOf(ModelEvaluator.this).indexOf(model.getAttribute("eltype"));
+		    int elementType = schema.indexOf(model.getAttribute("eltype"));
 		    SimpleNode condition = model.getExpr("condition_exp");
 		    String scope = model.getAttribute("scope");
 
@@ -632,7 +631,7 @@ public class ModelEvaluator{
 			}
 
 			if(matched && condition != null)
-			    if(!testCondition(ModelEvaluator.this, candidate, condition))
+			    if(!evaluateCondition(candidate, condition))
 				matched = false;
 
 			if(matched && scope != null){
@@ -663,7 +662,7 @@ public class ModelEvaluator{
 				name = path.substring(start, dot);
 				start = dot+1;
 			    }
-			    attrIndex = schemaOf(ModelEvaluator.this).attributeIndex(node.getType(), name);
+			    attrIndex = schema.attributeIndex(node.getType(), name);
 			    if(attrIndex < 0) return null;
 			    node = node.getChild(attrIndex);
 			    if(node == null) return null;
@@ -684,8 +683,8 @@ public class ModelEvaluator{
 			}
 
 			// Contexts
-			int nodeCtx = schemaOf(ModelEvaluator.this).attributeIndex(node.getType(), "context");
-			int candidateCtx = schemaOf(ModelEvaluator.this).attributeIndex(candidate.getType(), "context");
+			int nodeCtx = schema.attributeIndex(node.getType(), "context");
+			int candidateCtx = schema.attributeIndex(candidate.getType(), "context");
 			boolean same = false, higher = false, lower = false;
 
 			ModelNode nodeChild = node.getChild(nodeCtx);
@@ -765,9 +764,9 @@ public class ModelEvaluator{
 		for(int i = 0; i < orderedChildren.length; ++i)
 		    orderedChildren[i] = (ModelNode)matched.get(i);
 		
-		// Sorting with nameLookup makes the text independent of HashSet iteration order, so equal
+		// Sorting with nameOrder makes the text independent of HashSet iteration order, so equal
 		// member sets give equal signatures.
-		Arrays.sort(orderedChildren, nameLookup);
+		Arrays.sort(orderedChildren, nameOrder);
 		
 		for(int i = 0; i < orderedChildren.length; ++i){
 		    child = orderedChildren[i];
@@ -861,9 +860,9 @@ public class ModelEvaluator{
 
 	var filter =
 	    new Object(){
-		int targetType = schemaOf(ModelEvaluator.this).indexOf(model.getAttribute("target"));
+		int targetType = schema.indexOf(model.getAttribute("target"));
 		String element = model.getAttribute("element");
-		int elementType = schemaOf(ModelEvaluator.this).indexOf(model.getAttribute("eltype"));
+		int elementType = schema.indexOf(model.getAttribute("eltype"));
 		SimpleNode condition = model.getExpr("condition_exp");
 		String scope = model.getAttribute("scope");
 
@@ -881,7 +880,7 @@ public class ModelEvaluator{
 		    }
 
 		    if(matched && condition != null)
-			if(!testCondition(ModelEvaluator.this, candidate, condition))
+			if(!evaluateCondition(candidate, condition))
 			    matched = false;
 
 		    if(matched && scope != null){
@@ -912,7 +911,7 @@ public class ModelEvaluator{
 			    name = path.substring(start, dot);
 			    start = dot+1;
 			}
-			attrIndex = schemaOf(ModelEvaluator.this).attributeIndex(node.getType(), name);
+			attrIndex = schema.attributeIndex(node.getType(), name);
 			if(attrIndex < 0) return null;
 			node = node.getChild(attrIndex);
 			if(node == null) return null;
@@ -933,8 +932,8 @@ public class ModelEvaluator{
 		    }
 
 		    // Contexts
-		    int nodeCtx = schemaOf(ModelEvaluator.this).attributeIndex(node.getType(), "context");
-		    int candidateCtx = schemaOf(ModelEvaluator.this).attributeIndex(candidate.getType(), "context");
+		    int nodeCtx = schema.attributeIndex(node.getType(), "context");
+		    int candidateCtx = schema.attributeIndex(candidate.getType(), "context");
 		    boolean same = false, higher = false, lower = false;
 
 		    ModelNode nodeChild = node.getChild(nodeCtx);
@@ -1000,7 +999,7 @@ public class ModelEvaluator{
         SimpleNode valueExpr = model.getExpr("valueset_exp");
 
 	boolean recurse = readFlag("recurse", model);
-	boolean exclude_self = readFlag("exclude_self", model);
+	boolean excludeSelf = readFlag("exclude_self", model);
 
         for(NodeIterator i = new NodeIterator(set); i.hasNext(); ){
 	    candidate = (ModelNode)i.next();
@@ -1016,13 +1015,12 @@ public class ModelEvaluator{
 	    // Recursion
 	    if(recurse
 	       && candidate.getType() == node.getType()){
-		HashSet set2 = evaluateSet(candidate, def);
-		result.addAll(set2);
+		result.addAll(evaluateSet(candidate, def));
 	    }
 	}
 
 	// This runs last so that node is removed even when a recursive set added it back.
-	if(exclude_self)
+	if(excludeSelf)
 	    result.remove(node);
 
         return result;
@@ -1042,9 +1040,9 @@ public class ModelEvaluator{
 	// Use same filter as in collectSet
 	var filter =
 	    new Object(){
-		int targetType = schemaOf(ModelEvaluator.this).indexOf(model.getAttribute("target"));
+		int targetType = schema.indexOf(model.getAttribute("target"));
 		String element = model.getAttribute("element");
-		int elementType = schemaOf(ModelEvaluator.this).indexOf(model.getAttribute("eltype"));
+		int elementType = schema.indexOf(model.getAttribute("eltype"));
 		SimpleNode condition = model.getExpr("condition_exp");
 		String scope = model.getAttribute("scope");
 
@@ -1062,7 +1060,7 @@ public class ModelEvaluator{
 		    }
 
 		    if(matched && condition != null)
-			if(!testCondition(ModelEvaluator.this, candidate, condition))
+			if(!evaluateCondition(candidate, condition))
 			    matched = false;
 
 		    if(matched && scope != null){
@@ -1093,7 +1091,7 @@ public class ModelEvaluator{
 			    name = path.substring(start, dot);
 			    start = dot+1;
 			}
-			attrIndex = schemaOf(ModelEvaluator.this).attributeIndex(node.getType(), name);
+			attrIndex = schema.attributeIndex(node.getType(), name);
 			if(attrIndex < 0) return null;
 			node = node.getChild(attrIndex);
 			if(node == null) return null;
@@ -1114,8 +1112,8 @@ public class ModelEvaluator{
 		    }
 
 		    // Contexts
-		    int nodeCtx = schemaOf(ModelEvaluator.this).attributeIndex(node.getType(), "context");
-		    int candidateCtx = schemaOf(ModelEvaluator.this).attributeIndex(candidate.getType(), "context");
+		    int nodeCtx = schema.attributeIndex(node.getType(), "context");
+		    int candidateCtx = schema.attributeIndex(candidate.getType(), "context");
 		    boolean same = false, higher = false, lower = false;
 
 		    ModelNode nodeChild = node.getChild(nodeCtx);
@@ -1205,9 +1203,9 @@ public class ModelEvaluator{
 	// Same filter as in evaluateProjection. Its scope is replaced below.
 	var filter =
 	    new Object(){
-		int targetType = schemaOf(ModelEvaluator.this).indexOf(model.getAttribute("target"));
+		int targetType = schema.indexOf(model.getAttribute("target"));
 		String element = model.getAttribute("element");
-		int elementType = schemaOf(ModelEvaluator.this).indexOf(model.getAttribute("eltype"));
+		int elementType = schema.indexOf(model.getAttribute("eltype"));
 		SimpleNode condition = model.getExpr("condition_exp");
 		String scope = model.getAttribute("scope");
 
@@ -1225,7 +1223,7 @@ public class ModelEvaluator{
 		    }
 
 		    if(matched && condition != null)
-			if(!testCondition(ModelEvaluator.this, candidate, condition))
+			if(!evaluateCondition(candidate, condition))
 			    matched = false;
 
 		    if(matched && scope != null){
@@ -1256,7 +1254,7 @@ public class ModelEvaluator{
 			    name = path.substring(start, dot);
 			    start = dot+1;
 			}
-			attrIndex = schemaOf(ModelEvaluator.this).attributeIndex(node.getType(), name);
+			attrIndex = schema.attributeIndex(node.getType(), name);
 			if(attrIndex < 0) return null;
 			node = node.getChild(attrIndex);
 			if(node == null) return null;
@@ -1277,8 +1275,8 @@ public class ModelEvaluator{
 		    }
 
 		    // Contexts
-		    int nodeCtx = schemaOf(ModelEvaluator.this).attributeIndex(node.getType(), "context");
-		    int candidateCtx = schemaOf(ModelEvaluator.this).attributeIndex(candidate.getType(), "context");
+		    int nodeCtx = schema.attributeIndex(node.getType(), "context");
+		    int candidateCtx = schema.attributeIndex(candidate.getType(), "context");
 		    boolean same = false, higher = false, lower = false;
 
 		    ModelNode nodeChild = node.getChild(nodeCtx);
@@ -1511,8 +1509,8 @@ public class ModelEvaluator{
         
         /* Child can either be an identifier or a setexpr */
         if(type.equals("op")){
-	    SimpleNode exprSet1 = setExpr.getSecondChild();
-	    if(exprSet1 == null)
+	    SimpleNode secondSet = setExpr.getSecondChild();
+	    if(secondSet == null)
 		throw new XmpException(node, null, "Unary operations not allowed for sets");
 
 	    // The first operand is copied so that addAll, removeAll or retainAll never change the set
@@ -1522,11 +1520,11 @@ public class ModelEvaluator{
 	    String op = setExpr.getValue();
 	    // + is union, - difference and * intersection.
 	    if(op.equals("\"+\""))
-		result.addAll(evaluateSetExpr(node, exprSet1));
+		result.addAll(evaluateSetExpr(node, secondSet));
 	    else if(op.equals("\"-\""))
-		result.removeAll(evaluateSetExpr(node, exprSet1));
+		result.removeAll(evaluateSetExpr(node, secondSet));
 	    else if(op.equals("\"*\""))
-		result.retainAll(evaluateSetExpr(node, exprSet1));
+		result.retainAll(evaluateSetExpr(node, secondSet));
 	    else
 		throw new XmpException(node, null, "Illegal set operation: "+op);
 
@@ -1553,14 +1551,5 @@ public class ModelEvaluator{
 	String flag = model.getAttribute(name);
 	// Only the exact text "true" enables a flag; an absent or other value disables it.
 	return flag != null ? flag.equals("true") : false;
-    }
-
-    // Back doors
-    static ModelDefinitionHandler schemaOf(ModelEvaluator me){
-	return me.schema;
-    }
-
-    static boolean testCondition(ModelEvaluator me, ModelNode node, SimpleNode condition) throws XmpException{
-	return me.evaluateCondition(node, condition);
     }
 }

@@ -6,12 +6,12 @@ package com.ixlezo.xmp.core;
 */
 public interface ModelSource {
     /**
-     * Elements and their attributes are addressed by index, and values also by instance.
+     * Tables, their rows and their columns are addressed by index.
      */
     public String[] getNames();
-    public int getParent(int elemIdx);
-    public int getCount(int elemIdx);
-    public String getValue(int elemIdx, int attrIdx, int instance) throws XmpException;
-    public String getAttribute(int elemIdx, int attrIdx);
-    public String getKey(int elemIdx, int attrIdx);
+    public int getRowCount(int table);
+    public int getColumnCount(int table);
+    public String getValue(int table, int row, int column) throws XmpException;
+    public String getRowName(int table, int row);
+    public String getColumnName(int table, int column);
 }

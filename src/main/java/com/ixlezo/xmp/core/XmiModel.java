@@ -222,11 +222,11 @@ public class XmiModel {
                 return names;
             }
 
-            public int getParent(int table) {
+            public int getRowCount(int table) {
                 return output[typeAt(table)].size();
             }
 
-            public int getCount(int table) {
+            public int getColumnCount(int table) {
                 return metamodel.attributeCount(typeAt(table));
             }
 
@@ -235,11 +235,11 @@ public class XmiModel {
                 return value == null ? "" : value;
             }
 
-            public String getAttribute(int table, int row) {
+            public String getRowName(int table, int row) {
                 return node(table, row).getLabel();
             }
 
-            public String getKey(int table, int col) {
+            public String getColumnName(int table, int col) {
                 return metamodel.attributeName(typeAt(table), col);
             }
         };

@@ -16,7 +16,7 @@ class NodeStack {
    */
   private int mark = 0;
 
-  private boolean flag;
+  private boolean nodeCreated;
 
 
   /** Restore the stack to its initial state. */
@@ -87,13 +87,13 @@ class NodeStack {
 
     push(n);
 
-    flag = true;
+    nodeCreated = true;
   }
 
   /** Abandon a node if it isn't needed. */
-  void closeIf(Node n, boolean f) {
+  void closeIf(Node n, boolean condition) {
 
-    if( f ) {
+    if( condition ) {
 
    // A conditional node takes every child pushed since it was opened.
    int num = depth();
@@ -113,13 +113,13 @@ class NodeStack {
 
       push(n);
 
-      flag = true;
+      nodeCreated = true;
     }
     else {
        // When the node is abandoned, its children stay on the stack for the enclosing node.
        mark = ((Integer)marks.pop()).intValue();
 
-       flag = false;
+       nodeCreated = false;
     }
   }
 }

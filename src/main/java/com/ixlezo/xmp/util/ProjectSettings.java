@@ -65,7 +65,7 @@ public class ProjectSettings
 		includeFiltered = other.isIncludeFiltered();
 		outputFiltered = other.isOutputFiltered();
 		calculateFiltered = other.isCalculateFiltered();
-		filters = (String[])other.getFilters().clone();
+		filters = other.getFilters().clone();
 	}
 
 	//Java Bean
@@ -166,7 +166,7 @@ public class ProjectSettings
 	public void setFilters(String[] value)
 	{
 		// Stores a copy, so later changes to the caller's array do not show up here.
-		filters = (String[])value.clone();
+		filters = value.clone();
 	}
 
 	public void setIncludeFiltered(boolean value)
