@@ -78,7 +78,7 @@ public class Launcher {
     PluginManager.getInstance().stopPlugins();
     
     // save config
-    AppSettings.getInstance().saveSettings2();
+    AppSettings.getInstance().save();
     // Dropping the singleton makes the next getInstance reread the saved file, so a relaunch with
     // code 2 starts from the settings just written.
     AppSettings.reset();

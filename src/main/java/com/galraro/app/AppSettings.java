@@ -44,7 +44,7 @@ public class AppSettings extends PropertiesSettings
   /**
    * Enregistre les préférences.
    */
-  public void saveSettings2()
+  public void save()
   {
     saveSettings();
   }

@@ -233,25 +233,25 @@ public abstract class AbstractQualimetryFacade
 			iter = addDataListenerQueue.iterator();
 			while (iter.hasNext())
 			{
-				dataListeners.add(((QualimetryDataListener)iter.next()));
+				dataListeners.add(iter.next());
 			}
 			addDataListenerQueue.clear();			
 			iter = addMsgListenerQueue.iterator();
 			while (iter.hasNext())
 			{
-				messageListeners.add((QualimetryMessageListener)iter.next());
+				messageListeners.add(iter.next());
 			}
 			addMsgListenerQueue.clear();					
 			iter = removeDataListenerFifo.iterator();
 			while (iter.hasNext())
 			{
-				dataListeners.remove((QualimetryDataListener)iter.next());
+				dataListeners.remove(iter.next());
 			}
 			removeDataListenerFifo.clear();
 			iter = removeMsgListenerFifo.iterator();
 			while (iter.hasNext())
 			{
-				messageListeners.remove((QualimetryMessageListener)iter.next());
+				messageListeners.remove(iter.next());
 			}
 			removeMsgListenerFifo.clear();
 		}
@@ -272,11 +272,11 @@ public abstract class AbstractQualimetryFacade
 		// required.
 		if ((auditMode) && (dataListeners.isEmpty()))
 		{
-			throw new QualimetryConnectorException("No "+"QualimetryDataListener"+" registered for "+getClass().getName());
+			throw new QualimetryConnectorException("No QualimetryDataListener registered for "+getClass().getName());
 		}
 		if (messageListeners.isEmpty())
 		{
-			throw new QualimetryConnectorException("No "+"QualimetryMessageListener"+" registered for "+getClass().getName());
+			throw new QualimetryConnectorException("No QualimetryMessageListener registered for "+getClass().getName());
 		}
 	}
 
@@ -304,25 +304,25 @@ public abstract class AbstractQualimetryFacade
 		iter = addDataListenerQueue.iterator();
 		while (iter.hasNext())
 		{
-			dataListeners.add(((QualimetryDataListener)iter.next()));
+			dataListeners.add(iter.next());
 		}
 		addDataListenerQueue.clear();			
 		iter = addMsgListenerQueue.iterator();
 		while (iter.hasNext())
 		{
-			messageListeners.add(((QualimetryMessageListener)iter.next()));
+			messageListeners.add(iter.next());
 		}
 		addMsgListenerQueue.clear();					
 		iter = removeDataListenerFifo.iterator();
 		while (iter.hasNext())
 		{
-			dataListeners.remove((QualimetryDataListener)iter.next());
+			dataListeners.remove(iter.next());
 		}
 		removeDataListenerFifo.clear();
 		iter = removeMsgListenerFifo.iterator();
 		while (iter.hasNext())
 		{
-			messageListeners.remove(((QualimetryMessageListener)iter.next()));
+			messageListeners.remove(iter.next());
 		}
 		removeMsgListenerFifo.clear();
 	}
@@ -347,25 +347,25 @@ public abstract class AbstractQualimetryFacade
 		iter = addDataListenerQueue.iterator();
 		while (iter.hasNext())
 		{
-			dataListeners.add(((QualimetryDataListener)iter.next()));
+			dataListeners.add(iter.next());
 		}
 		addDataListenerQueue.clear();			
 		iter = addMsgListenerQueue.iterator();
 		while (iter.hasNext())
 		{
-			messageListeners.add(((QualimetryMessageListener)iter.next()));
+			messageListeners.add(iter.next());
 		}
 		addMsgListenerQueue.clear();					
 		iter = removeDataListenerFifo.iterator();
 		while (iter.hasNext())
 		{
-			dataListeners.remove((QualimetryDataListener)iter.next());
+			dataListeners.remove(iter.next());
 		}
 		removeDataListenerFifo.clear();
 		iter = removeMsgListenerFifo.iterator();
 		while (iter.hasNext())
 		{
-			messageListeners.remove(((QualimetryMessageListener)iter.next()));
+			messageListeners.remove(iter.next());
 		}
 		removeMsgListenerFifo.clear();
 	}	

@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
 public class UQFacade extends AbstractQualimetryFacade implements ProcessListener{
     
     private static Logger logger = Logger.getLogger(UQFacade.class);
-    private static UQFacade unicInstance;
+    private static UQFacade uniqueInstance;
     public static final String METRIC_CALCULATOR = "GalraRo";
     public static final String UQ_FACADE ="UQ Facade";
     
@@ -38,10 +38,10 @@ public class UQFacade extends AbstractQualimetryFacade implements ProcessListene
      */
     public static UQFacade getInstance()throws LicenceException{
         verifyLicence();
-        if (unicInstance ==null){
-            unicInstance = new UQFacade();
+        if (uniqueInstance ==null){
+            uniqueInstance = new UQFacade();
         }
-        return unicInstance;
+        return uniqueInstance;
     }
     
     public void export(Project project) throws QualimetryConnectorException{

@@ -163,7 +163,7 @@ public class GalraRoFrame extends JFrame implements ProjectViewListener, Progres
 	protected RecentFiles _recentFiles = null;
 
 	/** Base title of window. */
-	protected String _baseTile = null;
+	protected String _baseTitle = null;
 
 //------------------------------------------------------
 // PUBLIC METHODS
@@ -196,9 +196,9 @@ public class GalraRoFrame extends JFrame implements ProjectViewListener, Progres
 		UQResources res = UQResources.getInstance();
 
 		if (UQResources.isStarterEdition()) {
-			_baseTile = new StringBuffer().append(res.getString("frame.startertitle")).append(res.getString("frame.version")).toString();
+			_baseTitle = res.getString("frame.startertitle") + res.getString("frame.version");
 		} else {
-			_baseTile = new StringBuffer().append(res.getString("frame.title")).append(res.getString("frame.version")).toString();
+			_baseTitle = res.getString("frame.title") + res.getString("frame.version");
 		}
 		// The menu bar is built from the action map and must exist before loadPluginMenus and
 		// RecentFiles, which both cast getJMenuBar() to ResourceMenuBar.
@@ -245,7 +245,7 @@ public class GalraRoFrame extends JFrame implements ProjectViewListener, Progres
 		// there.
 		_splitPane.setDividerLocation(0);
 		_splitPane.setLastDividerLocation(_projectTree.getMinimumSize().width);
-		setTitle(_baseTile);
+		setTitle(_baseTitle);
 		// The close box does nothing by itself; the listener below routes it through the "quit"
 		// action, so closing asks the same confirmation and saves the window geometry. It passes a
 		// null event, which the quit action never reads.
@@ -352,13 +352,13 @@ public class GalraRoFrame extends JFrame implements ProjectViewListener, Progres
 			_dataManager.openProject(inFile);
 			// The title is the base title followed by the file name in brackets, e.g.
 			// "/work/model.xmi" gives the base title plus " [model.xmi]".
-			setTitle(new StringBuffer().append(_baseTile).append(" [").append((new File(inFile)).getName()).append("]").toString());
+			setTitle(_baseTitle + " [" + new File(inFile).getName() + "]");
 			_recentFiles.addFile(inFile);
 			// Processing starts on whatever the manager reports as the last project after opening.
 			recalculate(_dataManager.getLastProject());
 			_splitPane.setLastDividerLocation(_projectTree.getMinimumSize().width);
 		} catch (Exception e) {
-			_log.error(new StringBuffer().append("Project [").append(inFile).append("] could not be properly openened [").append(e).append("]").toString());
+			_log.error("Project [" + inFile + "] could not be properly openened [" + e + "]");
 			JOptionPane.showMessageDialog(this, UQResources.getInstance().getString("project.error.open.label") + " [" + inFile + "]", UQResources.getInstance().getString("project.error.open.title"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
@@ -393,12 +393,12 @@ public class GalraRoFrame extends JFrame implements ProjectViewListener, Progres
 				project.setMetaView(inMetaView);
 			}
 
-			setTitle(new StringBuffer().append(_baseTile).append(" [").append((new File(inFile)).getName()).append("]").toString());
+			setTitle(_baseTitle + " [" + new File(inFile).getName() + "]");
 			_recentFiles.addFile(inFile);
 			recalculate(project);
 			_splitPane.setLastDividerLocation(_projectTree.getMinimumSize().width);
 		} catch (Exception e) {
-			_log.error(new StringBuffer().append("Project [").append(inFile).append("] could not be properly openened [").append(e).append("]").toString());
+			_log.error("Project [" + inFile + "] could not be properly openened [" + e + "]");
 		}
 	}
 
@@ -479,11 +479,11 @@ public class GalraRoFrame extends JFrame implements ProjectViewListener, Progres
 			// help set, the page its action opens (the menu items carry no help ID).
 			URL mainURL = HelpUtilities.getLocalizedResource(null, HELP_SET_BASENAME, HELP_EXTENSION, AppSettings.getInstance().getLanguage());
 
-			_log.debug(new StringBuffer().append("URL trouv\u00e9e pour l'aide: ").append(mainURL).toString());
+			_log.debug("URL trouv\u00e9e pour l'aide: " + mainURL);
 
 			URL metricsDefURL = HelpUtilities.getLocalizedResource(null, HELP_SET_BASENAME, HELP_EXTENSION, AppSettings.getInstance().getLanguage());
 
-			_log.debug(new StringBuffer().append("URL trouvee pour la description des metriques: ").append(metricsDefURL).toString());
+			_log.debug("URL trouvee pour la description des metriques: " + metricsDefURL);
 
 			HelpSet mainHS = new HelpSet(null, mainURL);
 			HelpSet metricsDefHS = new HelpSet(null, metricsDefURL);
@@ -530,7 +530,7 @@ public class GalraRoFrame extends JFrame implements ProjectViewListener, Progres
 
 		map.put("about", new ActionListenerAdapter() {
 			public void actionPerformed(ActionEvent e) {
-				String text = new StringBuffer().append(UQResources.getInstance().getString("about.applicationname")).append("").append(UQResources.getInstance().getString("frame.version")).append("<br> ").append(UQResources.getInstance().getString("about.text")).toString();
+				String text = UQResources.getInstance().getString("about.applicationname") + UQResources.getInstance().getString("frame.version") + "<br> " + UQResources.getInstance().getString("about.text");
 
 				JOptionPane.showMessageDialog(GalraRoFrame.this, text, UQResources.getInstance().getString("about.title"), JOptionPane.INFORMATION_MESSAGE);
 			}
@@ -642,10 +642,10 @@ public class GalraRoFrame extends JFrame implements ProjectViewListener, Progres
 						if (mt.getSelectedCell() != null && mt.getSelectedColHeader() != null) {
 							new DistributionChartFrame(mt.getSelectedColHeader().toString(), _dataManager.getAllMetrics(mt.getParent().getName()));
 						} else {
-							_statusBar.setString(new StringBuffer().append("[").append(UQResources.getInstance().getString("diag.error.nocolselected.label")).append("]").toString());
+							_statusBar.setString("[" + UQResources.getInstance().getString("diag.error.nocolselected.label") + "]");
 						}
 					} else {
-						_statusBar.setString(new StringBuffer().append("[").append(UQResources.getInstance().getString("diag.error.noleafselected.label")).append("]").toString());
+						_statusBar.setString("[" + UQResources.getInstance().getString("diag.error.noleafselected.label") + "]");
 					}
 				} else {
 					JOptionPane.showMessageDialog(GalraRoFrame.this, UQResources.getInstance().getString("project.error.missing.label"), UQResources.getInstance().getString("project.error.missing.title"), JOptionPane.WARNING_MESSAGE);
@@ -658,7 +658,7 @@ public class GalraRoFrame extends JFrame implements ProjectViewListener, Progres
 				// Unlike the pie and distribution actions, the metrics key here is the selected
 				// node's toString, and a missing project is reported in the status bar rather than
 				// in a dialog.
-				Object segt = (Object) _projectTree.getSelectedNode();
+				Object segt = _projectTree.getSelectedNode();
 
 				if (_dataManager.getCurrentProject() != null) {
 					Composite segtdiag = (Composite) _projectTree.getSelectedNode();
@@ -672,10 +672,10 @@ public class GalraRoFrame extends JFrame implements ProjectViewListener, Progres
 							JOptionPane.showMessageDialog(GalraRoFrame.this, UQResources.getInstance().getString("diagerror.metric.title"), UQResources.getInstance().getString("diag.error.title"), JOptionPane.ERROR_MESSAGE);
 						}
 					} else {
-						_statusBar.setString(new StringBuffer().append("[").append(UQResources.getInstance().getString("diag.error.noleafselected.label")).append("]").toString());
+						_statusBar.setString("[" + UQResources.getInstance().getString("diag.error.noleafselected.label") + "]");
 					}
 				} else {
-					_statusBar.setString(new StringBuffer().append("[").append(UQResources.getInstance().getString("project.error.missing.label")).append("]").toString());
+					_statusBar.setString("[" + UQResources.getInstance().getString("project.error.missing.label") + "]");
 				}
 			}
 		});
@@ -691,10 +691,10 @@ public class GalraRoFrame extends JFrame implements ProjectViewListener, Progres
 						if (mt.getSelectedCell() != null && mt.getSelectedColHeader() != null) {
 							new PieChartFrame(mt.getSelectedColHeader().toString(), _dataManager.getAllMetrics(mt.getParent().getName()));
 						} else {
-							_statusBar.setString(new StringBuffer().append("[").append(UQResources.getInstance().getString("diag.error.nocolselected.label")).append("]").toString());
+							_statusBar.setString("[" + UQResources.getInstance().getString("diag.error.nocolselected.label") + "]");
 						}
 					} else {
-						_statusBar.setString(new StringBuffer().append("[").append(UQResources.getInstance().getString("diag.error.noleafselected.label")).append("]").toString());
+						_statusBar.setString("[" + UQResources.getInstance().getString("diag.error.noleafselected.label") + "]");
 					}
 				} else {
 					JOptionPane.showMessageDialog(GalraRoFrame.this, UQResources.getInstance().getString("project.error.missing.label"), UQResources.getInstance().getString("project.error.missing.title"), JOptionPane.WARNING_MESSAGE);
@@ -762,8 +762,8 @@ public class GalraRoFrame extends JFrame implements ProjectViewListener, Progres
 							// which is appended when the name does not already end with it.
 							String fExt = ((UIFileFilter) chooser.getFileFilter()).getExtension();
 
-							if (!fName.endsWith(new StringBuffer().append(".").append(fExt).toString())) {
-								fName = fName.concat(new StringBuffer().append(".").append(fExt).toString());
+							if (!fName.endsWith("." + fExt)) {
+								fName = fName.concat("." + fExt);
 							}
 
 							_log.info("Saving project to uqp format");
@@ -771,7 +771,7 @@ public class GalraRoFrame extends JFrame implements ProjectViewListener, Progres
 							try {
 								currPrj.save(fName);
 							} catch (FileNotFoundException fnf) {
-								_log.error(new StringBuffer().append("Exporting failed [").append(fnf).append("]").toString());
+								_log.error("Exporting failed [" + fnf + "]");
 								JOptionPane.showMessageDialog(GalraRoFrame.this, UQResources.getInstance().getString("project.error.save.label") + " [" + fName + "]", UQResources.getInstance().getString("project.error.save.title"), JOptionPane.ERROR_MESSAGE);
 							}
 						}
@@ -809,11 +809,11 @@ public class GalraRoFrame extends JFrame implements ProjectViewListener, Progres
 							// test is case-sensitive, so "report.CSV" becomes "report.CSV.csv".
 							String fExt = ((UIFileFilter) chooser.getFileFilter()).getExtension();
 
-							if (!fName.endsWith(new StringBuffer().append(".").append(fExt).toString())) {
-								fName = fName.concat(new StringBuffer().append(".").append(fExt).toString());
+							if (!fName.endsWith("." + fExt)) {
+								fName = fName.concat("." + fExt);
 							}
 
-							_log.info(new StringBuffer().append("Saving project to ").append(fExt).append(" format").toString());
+							_log.info("Saving project to " + fExt + " format");
 							// Export is delegated to the loader with the content and options
 							// picked in the accessory.
 							_xmpHandler.loadFile(currPrj, fName, accessory.getExportContent(), accessory.getExportOptions());
@@ -851,11 +851,11 @@ public class GalraRoFrame extends JFrame implements ProjectViewListener, Progres
 								_dataManager.setDefaultMetaView((String) t.getLeftValue());
 								_dataManager.setMetaViewsList((HashList) t.getRightValue());
 
-								_log.debug(new StringBuffer().append("changing current to default metaview to: ").append(t.getLeftValue()).toString());
+								_log.debug("changing current to default metaview to: " + t.getLeftValue());
 								// The current metaview is switched to the new default right after
 								// the list is replaced.
 								_dataManager.setCurrentMetaView((String) t.getLeftValue());
-								_log.debug(new StringBuffer().append("new current metaview: ").append(_dataManager.getCurrentMetaViewID()).toString());
+								_log.debug("new current metaview: " + _dataManager.getCurrentMetaViewID());
 							}
 						}
 					}
@@ -972,7 +972,7 @@ public class GalraRoFrame extends JFrame implements ProjectViewListener, Progres
 		_splitPane.setLeftComponent(_blankPanel);
 		_splitPane.setRightComponent(_welcomePanel);
 		_splitPane.setDividerLocation(0);
-		setTitle(_baseTile);
+		setTitle(_baseTitle);
 		_statusBar.setValue(0);
 		_statusBar.setString(msg);
 		repaint();
@@ -1018,7 +1018,7 @@ public class GalraRoFrame extends JFrame implements ProjectViewListener, Progres
 		// current project in the manager.
 		String prjName = ((ViewPanel) project).getProjectName();
 
-		_statusBar.setString(new StringBuffer().append("[").append(prjName).append("]").toString());
+		_statusBar.setString("[" + prjName + "]");
 		_dataManager.setCurrentProject(prjName);
 		_splitPane.setDividerLocation(_splitPane.getLastDividerLocation());
 	}
@@ -1061,7 +1061,7 @@ public class GalraRoFrame extends JFrame implements ProjectViewListener, Progres
 				}
 			} else {
 				_statusBar.setValue(percent);
-				_statusBar.setString(new StringBuffer().append(tag).append(" [").append(percent).append("%]").toString());
+				_statusBar.setString(tag + " [" + percent + "%]");
 				repaint();
 			}
 		}
@@ -1220,7 +1220,7 @@ public class GalraRoFrame extends JFrame implements ProjectViewListener, Progres
 
 			if (c != null) {
 				// The label is the node's toString.
-				path = ((Object) c).toString();
+				path = c.toString();
 			}
 
 			return path;

@@ -244,7 +244,7 @@ public class ProjectTreePanelTest {
 		box = openOptions(quit);
 		click(box);
 		click(button(UQResources.getInstance().getString("ok.label")));
-		settings.saveSettings2();
+		settings.save();
 		assertTrue(Files.readString(new File(tmp, ".uq.properties").toPath()).contains("uq.quit.popup.display=false"));
 		settings.setQuitPopupDisplay(true);
 	}

@@ -96,7 +96,7 @@ public class ViewSaxHandler implements ContentHandler
   {} // .............. non implémentée
 
   public void startElement(String nameSpaceURI, String mLocalName,
-      String gName, Attributes atts) throws SAXException
+      String qName, Attributes atts) throws SAXException
   {
     // Récupération et mise en forme des attributs du tag en cour d'analyse
     LabeledList mAtts = new LabeledList();
@@ -106,26 +106,26 @@ public class ViewSaxHandler implements ContentHandler
     }
     // Création d'un tag de controle
     // Ce tag sera utiliser pour le push() et le pop() de la pile
-    XMLTag tag = new XMLTag(nameSpaceURI, mLocalName, gName, mAtts);
+    XMLTag tag = new XMLTag(nameSpaceURI, mLocalName, qName, mAtts);
 
     // Si tag inconnue, erreur !
-    if (gName.equalsIgnoreCase("UQViews"))
+    if (qName.equalsIgnoreCase("UQViews"))
     {
       viewBuilder.startViews(tag);
     }
-    else if (gName.equalsIgnoreCase("MetaView"))
+    else if (qName.equalsIgnoreCase("MetaView"))
     {
       viewBuilder.startMetaView(tag);
     }
-    else if (gName.equalsIgnoreCase("View"))
+    else if (qName.equalsIgnoreCase("View"))
     {
       viewBuilder.startView(tag);
     }
-    else if (gName.equalsIgnoreCase("Tab"))
+    else if (qName.equalsIgnoreCase("Tab"))
     {
       viewBuilder.startTab(tag);
     }
-    else if (gName.equalsIgnoreCase("Tab.element"))
+    else if (qName.equalsIgnoreCase("Tab.element"))
     {
       viewBuilder.startTabElement(tag);
     }
@@ -143,34 +143,34 @@ public class ViewSaxHandler implements ContentHandler
    * The closing name is compared case-sensitively with the opening one, so <View> closed by
    * </view> fails. The builder's end call runs only after that check passes.
    */
-  public void endElement(String nameSpaceURI, String mLocalName, String gName)
+  public void endElement(String nameSpaceURI, String mLocalName, String qName)
       throws SAXException
   {
     // Récuperation du dernier tag ouvert
     XMLTag tag = (XMLTag) tagStack.pop();
 
     // Si la fermeture ne correspond pas, erreur !
-    if (!tag.getQName().equals(gName))
+    if (!tag.getQName().equals(qName))
       throw new SAXException("Tag badly closed");
 
     // Enregistrement des informations contenues dans le tag
-    if (gName.equalsIgnoreCase("UQViews"))
+    if (qName.equalsIgnoreCase("UQViews"))
     {
       viewBuilder.endViews();
     }
-    else if (gName.equalsIgnoreCase("MetaView"))
+    else if (qName.equalsIgnoreCase("MetaView"))
     {
       viewBuilder.endMetaView();
     }
-    else if (gName.equalsIgnoreCase("View"))
+    else if (qName.equalsIgnoreCase("View"))
     {
       viewBuilder.endView();
     }
-    else if (gName.equalsIgnoreCase("Tab"))
+    else if (qName.equalsIgnoreCase("Tab"))
     {
       viewBuilder.endTab();
     }
-    else if (gName.equalsIgnoreCase("Tab.element"))
+    else if (qName.equalsIgnoreCase("Tab.element"))
     {
       viewBuilder.endTabElement();
     }

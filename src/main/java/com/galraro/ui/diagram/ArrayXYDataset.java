@@ -35,7 +35,7 @@ public class ArrayXYDataset extends AbstractSeriesDataset
      * The arrays are kept as given. The item count comes from xValues alone, so yValues needs at
      * least as many entries.
      */
-    public ArrayXYDataset(Double adouble[], Double adouble1[])
+    public ArrayXYDataset(Double xValues[], Double yValues[])
     {
         itemCount = 0;
         minDomainValue = null;
@@ -49,8 +49,8 @@ public class ArrayXYDataset extends AbstractSeriesDataset
         minY = 0.0D;
         maxY = 0.0D;
         logger = Logger.getLogger(DiagramChartFactory.class);
-        xValues = adouble;
-        yValues = adouble1;
+        this.xValues = xValues;
+        this.yValues = yValues;
         try
         {
             seriesCount = 1;
@@ -133,25 +133,25 @@ public class ArrayXYDataset extends AbstractSeriesDataset
     }
 
     /**
-     * Needs a non-empty array, because adouble[0] is read first, and no null elements, because
+     * Needs a non-empty array, because values[0] is read first, and no null elements, because
      * each one is unboxed. The loop starts at 0, so the first element is compared with itself.
      */
-    public static double minimum(Double adouble[])
+    public static double minimum(Double values[])
     {
-        double d = adouble[0];
-        for(int i = 0; i < adouble.length; i++)
-            if(adouble[i] < d)
-                d = adouble[i];
+        double d = values[0];
+        for(int i = 0; i < values.length; i++)
+            if(values[i] < d)
+                d = values[i];
 
         return d;
     }
 
-    public static double maximum(Double adouble[])
+    public static double maximum(Double values[])
     {
-        double d = adouble[0];
-        for(int i = 0; i < adouble.length; i++)
-            if(adouble[i] > d)
-                d = adouble[i];
+        double d = values[0];
+        for(int i = 0; i < values.length; i++)
+            if(values[i] > d)
+                d = values[i];
 
         return d;
     }

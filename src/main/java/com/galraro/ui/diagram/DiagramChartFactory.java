@@ -75,7 +75,7 @@ public class DiagramChartFactory
     chart.setBackgroundPaint( new GradientPaint( 0, 0, Color.white, 1000, 0,
                                                  Color.blue));
 
-    XYPlot plot = ( XYPlot)chart.getXYPlot();
+    XYPlot plot = chart.getXYPlot();
     plot.setDomainCrosshairVisible( true);
     plot.setRangeCrosshairVisible( true);
     plot.setDomainGridlinePaint( Color.blue);
@@ -129,7 +129,7 @@ public class DiagramChartFactory
     chart.setBackgroundPaint( new GradientPaint( 0, 0, Color.white, 1000, 0,
                                                  Color.blue));
 
-    CategoryPlot plot = ( CategoryPlot)( chart.getCategoryPlot());
+    CategoryPlot plot = chart.getCategoryPlot();
 
     plot.setNoDataMessage( UQResources.getInstance().getString(
         "project.data.missing.label"));

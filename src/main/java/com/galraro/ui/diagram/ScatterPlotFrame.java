@@ -104,24 +104,24 @@ public class ScatterPlotFrame extends JFrame {
     xSelector.setRenderer(new DescriptionCellRenderer(data));
     ySelector.setRenderer(new DescriptionCellRenderer(data));
 
-    JLabel JLabel1 = new JLabel(UQResources.getInstance().getString(
+    JLabel xLabel = new JLabel(UQResources.getInstance().getString(
         "diag.scatterplot.x.label") + " :");
-    JLabel JLabel2 = new JLabel(UQResources.getInstance().getString(
+    JLabel yLabel = new JLabel(UQResources.getInstance().getString(
         "diag.scatterplot.y.label") + " :");
 
-    JPanel jPanel1 = new JPanel(new FlowLayout());
-    jPanel1.add(JLabel1);
-    jPanel1.add(xSelector);
+    JPanel xPanel = new JPanel(new FlowLayout());
+    xPanel.add(xLabel);
+    xPanel.add(xSelector);
 
-    JPanel jPanel2 = new JPanel(new FlowLayout());
-    jPanel2.add(JLabel2);
-    jPanel2.add(ySelector);
+    JPanel yPanel = new JPanel(new FlowLayout());
+    yPanel.add(yLabel);
+    yPanel.add(ySelector);
 
-    JPanel jPanel = new JPanel(new GridLayout(0, 2));
-    jPanel.setBorder(new TitledBorder(
+    JPanel settingsPanel = new JPanel(new GridLayout(0, 2));
+    settingsPanel.setBorder(new TitledBorder(
         UQResources.getInstance().getString("diag.settings.label")));
-    jPanel.add(jPanel1);
-    jPanel.add(jPanel2);
+    settingsPanel.add(xPanel);
+    settingsPanel.add(yPanel);
 
     Double[] x = LabeledList.convertObjectToDouble( ( (ProjectMetrics) data.get(
         xSelector.getSelectedItem())).getEntries().toArray());
@@ -137,7 +137,7 @@ public class ScatterPlotFrame extends JFrame {
     }
     chartPanel = new ChartPanel(chart, showProperties,allowSave, allowPrint, allowZoom, showTooltips);
 
-    getContentPane().add(jPanel, "North");
+    getContentPane().add(settingsPanel, "North");
     getContentPane().add(chartPanel, "Center");
 
     Image img = UQResources.getInstance().getImage("frame.icon");
