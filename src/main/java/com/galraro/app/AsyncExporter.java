@@ -26,21 +26,21 @@ public class AsyncExporter extends MetricsWriter implements Runnable
      * These fields carry the parameters from writeTables to run on the export thread. oneFile is
      * inherited. Each export gets its own exporter, so a second export cannot change them.
      */
-    protected boolean optionFlag = false;
+    protected boolean sanitize = false;
 
     /*
      * Mémorise les paramètres et lance l'export dans un thread séparé.
      */
     @Override
     public void writeTables(ModelSource model, String fileName, TableFileFilter options, boolean oneFile,
-            boolean filterFlag) throws IOException
+            boolean sanitize) throws IOException
     {
         AsyncExporter export = new AsyncExporter();
         export.model = model;
         export.fileName = fileName;
         export.exportOptions = options;
         export.oneFile = oneFile;
-        export.optionFlag = filterFlag;
+        export.sanitize = sanitize;
 
         // The export starts only when model, file name and options are all non-null. Otherwise the
         // problem is only logged and the caller gets no exception. The caller also returns before
@@ -61,7 +61,7 @@ public class AsyncExporter extends MetricsWriter implements Runnable
         {
             // The superclass call does the actual synchronous write. Calling this.writeTables here
             // would start yet another thread.
-            super.writeTables(this.model, this.fileName, this.exportOptions, this.oneFile, this.optionFlag);
+            super.writeTables(this.model, this.fileName, this.exportOptions, this.oneFile, this.sanitize);
         }
         catch (IOException e)
         {

@@ -33,9 +33,9 @@ public class MessageForwarder implements ProcessListener
   }
 
   // ProcessListener
-  public void message (String message, int type)
+  public void message (String message, int percentDone)
   {
-    messageHandler.message(message, type);
+    messageHandler.message(message, percentDone);
   }
 
   public void error (String message)

@@ -16,12 +16,12 @@ public interface ProjectLoader
    *          Conteneur des mesures.
    * @param fileName
    *          Le nom du fichier
-   * @param xsdValidation
-   *          Activation de la validation XSD
-   * @param memoryCaching
-   *          Activation de la mise en cache mémoire
+   * @param oneFile
+   *          Toutes les tables dans un seul fichier
+   * @param sanitize
+   *          Sans les noms des éléments du modèle
    */
-  void loadFile(ProjectData destination, String fileName, boolean xsdValidation, boolean memoryCaching);
+  void loadFile(ProjectData destination, String fileName, boolean oneFile, boolean sanitize);
 
   /**
    * Calcule les mesures.

@@ -49,14 +49,14 @@ public class ProjectLoaderImpl implements ProjectLoader
    * @param fileName : le nom du fichier
    * 
    */
-  public void loadFile(ProjectData source, String fileName, boolean xsdValidation, boolean memoryCaching)
+  public void loadFile(ProjectData source, String fileName, boolean oneFile, boolean sanitize)
   {
     // compute and write
     MetricsCalculator calculator = (MetricsCalculator) processors.elementAt(0);   
     calculator.setHandler(source.data());
     // Writes the source's metrics table to fileName. The output format is looked up from the
     // file's extension.
-    calculator.writeMetrics(fileName, xsdValidation, memoryCaching, FormatRegistry.getInstance().findFormat(UIFileFilter.getExtension(new File(fileName))));
+    calculator.writeMetrics(fileName, oneFile, sanitize, FormatRegistry.getInstance().findFormat(UIFileFilter.getExtension(new File(fileName))));
   }
 
   /**

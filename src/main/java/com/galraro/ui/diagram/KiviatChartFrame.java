@@ -25,8 +25,8 @@ public class KiviatChartFrame extends JFrame {
 
   protected Matrix data = null;
   protected String selectedKey = null;
-  protected RadarChart kiviatPanel = null;
-  protected RadarChartPanel renderer = null;
+  protected RadarChart chart = null;
+  protected RadarChartPanel chartPanel = null;
   protected JList keyList = null;
   protected SplitPane splitPane = null;
   protected Boolean[] selectedFlags = null;
@@ -52,8 +52,8 @@ public class KiviatChartFrame extends JFrame {
     Image img = UQResources.getInstance().getImage("frame.icon");
     if (img != null) setIconImage(img);
 
-    kiviatPanel = new RadarChart();
-    renderer = new RadarChartPanel(kiviatPanel);
+    chart = new RadarChart();
+    chartPanel = new RadarChartPanel(chart);
     keyList = new JList(data.getRowHeaders().toArray());
 
     keyList.addListSelectionListener(new ListSelectionListener() {
@@ -64,7 +64,7 @@ public class KiviatChartFrame extends JFrame {
     keyList.setSelectedValue(selectedKey, true);
 
     splitPane = new SplitPane(JSplitPane.HORIZONTAL_SPLIT,
-                              new JScrollPane(keyList), renderer);
+                              new JScrollPane(keyList), chartPanel);
     splitPane.setDividerSize(4);
     splitPane.setContinuousLayout(true);
     splitPane.setLastDividerLocation(keyList.getMinimumSize().width);
@@ -90,7 +90,7 @@ public class KiviatChartFrame extends JFrame {
     setTitle(UQResources.getInstance().getString("kiviat.label") +
              " [" + selectedKey + "]");
     Object[] x = new Object[] {selectedKey};
-    kiviatPanel.setData(
+    chart.setData(
         LabeledMatrix.Double.convertObjectToDouble(data.getDataAtRows(x)), x,
         data.getColHeaders().toArray(), selectedFlags);
     repaint();

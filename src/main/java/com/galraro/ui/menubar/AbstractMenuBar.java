@@ -76,10 +76,10 @@ public abstract class AbstractMenuBar extends JMenuBar implements PluginFriendly
                 _pluginItemKeys.add(fullItemName);
                 JMenuItem item = createItem(itemName, uqAction);
                 if (menuName != null) {
-                    getMenu(menuName).add((JMenuItem)item);
+                    getMenu(menuName).add(item);
                 } else {
                     _pluginItems.put(ITEM_KEY + itemName, item);
-                    add((JMenuItem)item);
+                    add(item);
                 } // end of else
             } else {
                 _log.error("Duplicate _menu item \"" + menuName + ">" + itemName + "\"; removing duplicate item");

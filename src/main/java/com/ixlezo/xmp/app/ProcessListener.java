@@ -8,9 +8,9 @@ public interface ProcessListener {
    /**
     * notifies listener with a cheery message
     * @param msg message to print
-    * @param count amount by which to increase
+    * @param percentDone progress of the analysis, in percent
     */
-   void message(String msg, int count);
+   void message(String msg, int percentDone);
 
    /**
     * listener should sound alarm with this error
