@@ -111,7 +111,7 @@ public class ProjectTreePanelTest {
 		ViewPanel pane = shopPane();
 		assertEquals(shop, pane.getProjectName());
 		assertEquals(Arrays.asList("Model", "Package", "Class", "Interface", "Operation"), childNames(pane));
-		JTabbedPane view = (JTabbedPane) pane.getChild(2);
+		JTabbedPane view = onEdt(() -> (JTabbedPane) pane.getChild(2));
 		assertEquals("Inheritance", view.getTitleAt(1));
 		MetricTable size = (MetricTable) view.getComponentAt(0);
 		assertEquals(Arrays.asList("NumAttr", "NumOps", "NumPubOps"), size.getData().getColHeaders());
@@ -162,7 +162,7 @@ public class ProjectTreePanelTest {
 		frame._dataManager.setMetaViewsList(views);
 		frame._dataManager.setCurrentMetaView("Small");
 		waitFor(() -> childNames(pane).equals(Arrays.asList("Interface")));
-		MetricTable table = (MetricTable) ((JTabbedPane) pane.getChild(0)).getComponentAt(0);
+		MetricTable table = onEdt(() -> (MetricTable) ((JTabbedPane) pane.getChild(0)).getComponentAt(0));
 		assertEquals(1.0, number(table.getData().getValue("shop.store.Priced", "NumOps")), 0);
 
 		JList rows = (JList) table.getRowHeader().getView();
@@ -312,8 +312,8 @@ public class ProjectTreePanelTest {
 
 	/** Selects the view, its first tab and the second column of the first row. */
 	private static void selectSecondColumn(ViewPanel pane, int index) throws Exception {
-		JTabbedPane view = (JTabbedPane) pane.getChild(index);
 		onEdt(() -> {
+			JTabbedPane view = (JTabbedPane) pane.getChild(index);
 			frame._projectTree.setSelectionPath(new TreePath(new Object[] { frame._treeModel.getRoot(), pane, view }));
 			view.setSelectedIndex(0);
 			((JTable) ((MetricTable) view.getComponentAt(0)).getViewport().getView()).changeSelection(0, 1, false, false);
