@@ -51,9 +51,12 @@ public class MetricTable extends JScrollPane {
 
 		_data = new Matrix(matrix.getRowHeaders(), cols);
 
-		for (int row = 0; row < _data.getRowCount(); row++) {
-			for (int col = 0; col < cols.size(); col++) {
-				_data.setValueAt(matrix.getValue(_data.getRowHeaders().get(row), cols.get(col)), row, col);
+		// Copied by position: overloaded operations share their label, and each row keeps its own values.
+		for (int col = 0; col < cols.size(); col++) {
+			int source = matrix.getColHeaders().indexOf(cols.get(col));
+
+			for (int row = 0; row < _data.getRowCount(); row++) {
+				_data.setValueAt(matrix.getValueAt(row, source), row, col);
 			}
 		}
 

@@ -103,4 +103,15 @@ public class ViewBuildersTest {
     assertEquals(Arrays.asList("NumAttr", "NumOps", "NumPubOps"), names(classView.getChild(0)));
     assertViewsMatchTables(views);
   }
+
+  /** Overloaded operations share their label; each row of a tab keeps its own values. */
+  @Test
+  public void tabRowsSharingALabelKeepTheirOwnValues() {
+    Matrix operations = new Matrix(Arrays.asList("shop.C.check", "shop.C.check"), Arrays.asList("NumOps", "NumPars"));
+    operations.setValueAt("0", 0, 1);
+    operations.setValueAt("1", 1, 1);
+    Matrix tab = new MetricTable(operations, Arrays.asList("NumPars")).getData();
+    assertEquals("0", tab.getValueAt(0, 0));
+    assertEquals("1", tab.getValueAt(1, 0));
+  }
 }
