@@ -5,6 +5,7 @@ import com.galraro.app.UQResources;
 import java.awt.event.ActionListener;
 import java.util.Map;
 
+import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JToolBar;
 
@@ -34,10 +35,11 @@ public class MainToolBar extends JToolBar
       {
         JButton button = new JButton();
         String label = res.getString(elements[i] + ".label");
+        ImageIcon icon = res.getIcon(elements[i] + ".image");
 
-        if (res.getIcon(elements[i] + ".image") != null)
+        if (icon != null)
         {
-          button.setIcon(res.getIcon(elements[i] + ".image"));
+          button.setIcon(icon);
         }
         else
         {
