@@ -1,5 +1,8 @@
 package com.galraro.ui;
 
+import static com.galraro.ui.MainWindowActionsTest.all;
+import static com.galraro.ui.MenuActionsTest.onEdt;
+import static com.galraro.ui.MenuActionsTest.waitFor;
 import static org.junit.Assert.*;
 
 import com.ixlezo.common.util.CompositeString;
@@ -25,7 +28,6 @@ import com.galraro.ui.views.MetricTable;
 import com.galraro.ui.views.ViewPanel;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionListener;
@@ -35,7 +37,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
@@ -255,7 +256,7 @@ public class ProjectTreePanelTest {
 		JMenu plugins = menu(UQResources.getInstance().getString("plugins.label"));
 		assertTrue(texts(plugins.getMenuComponents()).contains("Sample item"));
 		assertTrue(texts(frame._projectTree.getPopupMenu().getComponents()).contains("Sample tree item"));
-		TreeModel options = ((ProjectTreePanel) find(frame._optionFrame, ProjectTreePanel.class)).getModel();
+		TreeModel options = all(frame._optionFrame, ProjectTreePanel.class).get(0).getModel();
 		Object group = options.getChild(options.getRoot(), 1);
 		assertEquals(UQResources.getInstance().getString("plugins.label"), group.toString());
 		assertEquals("Sample pane", options.getChild(group, 0).toString());
@@ -347,7 +348,7 @@ public class ProjectTreePanelTest {
 		for (Frame f : Frame.getFrames()) {
 			if (type.isInstance(f) && f.isDisplayable()) {
 				f.dispose();
-				return ((ChartPanel) find(f, ChartPanel.class)).getChart();
+				return all(f, ChartPanel.class).get(0).getChart();
 			}
 		}
 		throw new AssertionError("no " + type.getSimpleName());
@@ -358,14 +359,14 @@ public class ProjectTreePanelTest {
 		SwingUtilities.invokeLater(() -> ((ActionListener) frame._actions.get("options")).actionPerformed(null));
 		waitFor(() -> frame._optionFrame.isShowing());
 		return onEdt(() -> {
-			ProjectTreePanel tree = (ProjectTreePanel) find(frame._optionFrame, ProjectTreePanel.class);
+			ProjectTreePanel tree = all(frame._optionFrame, ProjectTreePanel.class).get(0);
 			Object root = tree.getModel().getRoot();
 			Object group = tree.getModel().getChild(root, 0);
 			OptionNode general = (OptionNode) tree.getModel().getChild(group, 0);
 			tree.setSelectionPath(new TreePath(new Object[] { root, group, general }));
-			for (Component c : all((Container) general.getOptionPane())) {
-				if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-					return (AbstractButton) c;
+			for (AbstractButton b : all(general.getOptionPane(), AbstractButton.class)) {
+				if (text.equals(b.getText())) {
+					return b;
 				}
 			}
 			return null;
@@ -373,9 +374,9 @@ public class ProjectTreePanelTest {
 	}
 
 	private static AbstractButton button(String text) throws Exception {
-		for (Component c : all(frame._optionFrame)) {
-			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-				return (AbstractButton) c;
+		for (AbstractButton b : all(frame._optionFrame, AbstractButton.class)) {
+			if (text.equals(b.getText())) {
+				return b;
 			}
 		}
 		return null;
@@ -412,66 +413,17 @@ public class ProjectTreePanelTest {
 		JDialog[] dialog = new JDialog[1];
 		waitFor(() -> {
 			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && find(w, JOptionPane.class) != null) {
+				if (w instanceof JDialog && w.isShowing() && !all(w, JOptionPane.class).isEmpty()) {
 					dialog[0] = (JDialog) w;
 				}
 			}
 			return dialog[0] != null;
 		});
-		String msg = ((JOptionPane) find(dialog[0], JOptionPane.class)).getMessage().toString();
+		String msg = all(dialog[0], JOptionPane.class).get(0).getMessage().toString();
 		onEdt(() -> {
 			dialog[0].dispose();
 			return null;
 		});
 		return msg;
-	}
-
-	private static List<Component> all(Container c) {
-		List<Component> list = new ArrayList<>();
-		for (Component child : c.getComponents()) {
-			list.add(child);
-			if (child instanceof Container) {
-				list.addAll(all((Container) child));
-			}
-		}
-		return list;
-	}
-
-	private static Component find(Container c, Class type) {
-		for (Component child : all(c)) {
-			if (type.isInstance(child)) {
-				return child;
-			}
-		}
-		return null;
-	}
-
-	private static <T> T onEdt(Callable<T> task) throws Exception {
-		if (SwingUtilities.isEventDispatchThread()) {
-			return task.call();
-		}
-		Object[] result = new Object[1];
-		Exception[] error = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result[0] = task.call();
-			} catch (Exception e) {
-				error[0] = e;
-			}
-		});
-		if (error[0] != null) {
-			throw error[0];
-		}
-		return (T) result[0];
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			if (onEdt(condition)) {
-				return;
-			}
-			Thread.sleep(100);
-		}
-		fail("timed out");
 	}
 }
